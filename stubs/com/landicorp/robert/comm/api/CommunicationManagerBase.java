@@ -6,6 +6,8 @@
 package com.landicorp.robert.comm.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.landicorp.liu.comm.api.BluetoothLog;
@@ -131,8 +133,9 @@ public class CommunicationManagerBase {
 	}
 
 	/**
-	 * Reports each plugged-in reader of an asked-for channel on a background thread, then
-	 * discoverComplete once, when timeMs have passed or stopSearchDevices is called.
+	 * Searches on a background thread: reports each plugged-in reader of an asked-for channel, then
+	 * discoverComplete once, when timeMs have passed or stopSearchDevices is called. The reports
+	 * reach the listener on the main thread, as Bluetooth discovery's do.
 	 */
 	public static void searchDevices(final DeviceSearchListener listener, final boolean audio,
 			final boolean bluetooth, final long timeMs, Context context) {
@@ -148,8 +151,15 @@ public class CommunicationManagerBase {
 					found.addAll(pluggedIn(DeviceCommunicationChannel.AUDIOJACK));
 				if (bluetooth)
 					found.addAll(pluggedIn(DeviceCommunicationChannel.BLUETOOTH));
-				for (DeviceInfo info : found)
-					listener.discoverOneDevice(info);
+				final Handler main = new Handler(Looper.getMainLooper());
+				for (final DeviceInfo info : found) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.discoverOneDevice(info);
+						}
+					});
+				}
 				long end = System.currentTimeMillis() + timeMs;
 				synchronized (CommunicationManagerBase.class) {
 					long left;
@@ -161,7 +171,12 @@ public class CommunicationManagerBase {
 						}
 					}
 				}
-				listener.discoverComplete();
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.discoverComplete();
+					}
+				});
 			}
 		}, "StandInSearch").start();
 	}

@@ -27,7 +27,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Opens BasicReader.getInstance() on a Bluetooth stand-in reader, as an app does. A test sets how
@@ -106,6 +108,27 @@ public abstract class ReaderTestBase {
 		return out.toByteArray();
 	}
 
+	/**
+	 * Calls a command with a recording listener of the given type, waits for the named callback and
+	 * gives its arguments, after checking the request the reader received (upper-case hex).
+	 */
+	protected <T> Object[] run(String request, Class<T> type, Consumer<T> command, String callback) {
+		Calls calls = new Calls();
+		command.accept(calls.listener(type));
+		Object[] args = calls.expect(callback);
+		assertEquals(request, lastRequest());
+		return args;
+	}
+
+	/** The request BasicPacker builds, as upper-case hex. */
+	protected String packed(Callable<AbstractPacket> packet) {
+		try {
+			return ByteUtils.byteArray2HexString(packet.call().toBytes());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The last request the reader received, as upper-case hex. */
 	protected String lastRequest() {
 		return ByteUtils.byteArray2HexString(requests.get(requests.size() - 1));
@@ -145,10 +168,16 @@ public abstract class ReaderTestBase {
 					}));
 		}
 
-		/** Waits for the next call, checks its name and gives its arguments. */
+		private int next;
+
+		/** Waits for the next call not yet expected, checks its name and gives its arguments. */
 		Object[] expect(String name) {
-			int index = names.size();
-			idleUntil(() -> names.size() > index);
+			int index = next++;
+			try {
+				idleUntil(() -> names.size() > index);
+			} catch (AssertionError e) {
+				throw new AssertionError("no " + name + " after " + names);
+			}
 			assertEquals(name + " " + Arrays.deepToString(args.get(index)), name, names.get(index));
 			return args.get(index);
 		}
