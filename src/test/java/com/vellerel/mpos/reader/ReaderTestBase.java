@@ -83,7 +83,7 @@ public abstract class ReaderTestBase {
 
 	/** The reader answers every request with these TLVs (tag, value as hex, ...) and 90 00. */
 	protected void replyTlvs(String... tagsAndValues) {
-		replyWith(ByteUtils.byteArray2HexString(tlvs(tagsAndValues)) + "9000");
+		replyWith(hexOf(tlvs(tagsAndValues)) + "9000");
 	}
 
 	protected static byte[] tlvs(String... tagsAndValues) {
@@ -97,8 +97,12 @@ public abstract class ReaderTestBase {
 		return ByteUtils.hexString2ByteArray(hex);
 	}
 
+	protected static String hexOf(byte[] bytes) {
+		return ByteUtils.byteArray2HexString(bytes);
+	}
+
 	protected static String ascii(String text) {
-		return ByteUtils.byteArray2HexString(text.getBytes());
+		return hexOf(text.getBytes());
 	}
 
 	protected static byte[] concat(byte[]... parts) {
@@ -123,7 +127,7 @@ public abstract class ReaderTestBase {
 	/** The request BasicPacker builds, as upper-case hex. */
 	protected String packed(Callable<AbstractPacket> packet) {
 		try {
-			return ByteUtils.byteArray2HexString(packet.call().toBytes());
+			return hexOf(packet.call().toBytes());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -131,7 +135,7 @@ public abstract class ReaderTestBase {
 
 	/** The last request the reader received, as upper-case hex. */
 	protected String lastRequest() {
-		return ByteUtils.byteArray2HexString(requests.get(requests.size() - 1));
+		return hexOf(requests.get(requests.size() - 1));
 	}
 
 	/** Runs the main looper until the condition holds or five seconds have passed. */
