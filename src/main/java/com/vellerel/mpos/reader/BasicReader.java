@@ -4005,6 +4005,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			if (getTrackDataCipherListener != null) {
 				getTrackDataCipherListener.onError(errorCode, errorInfo);
 			}
+		} else if (mCommandId == 1097532375040L) {// 获取加密后磁道[公钥加密]
+			if (getTrackDataCipherListener != null) {
+				getTrackDataCipherListener.onError(errorCode, errorInfo);
+			}
 		} else if (mCommandId == 1097532178432L) { // 获取明文磁道
 			if (getTrackDataPlainListener != null) {
 				getTrackDataPlainListener.onError(errorCode, errorInfo);
@@ -4094,6 +4098,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		}else if(mCommandId == 280968271233024L){
 			if(getCipherDataListener!= null){
 				getCipherDataListener.onError(errorCode, errorInfo);
+			}
+		}else if(mCommandId == 1097532964864L){
+			if(packAndEncDataListener != null){
+				packAndEncDataListener.onError(errorCode, errorInfo);
 			}
 		}else if(mCommandId == 280414153342976L){
 			if(waitForInputDataListener != null){
