@@ -22,6 +22,7 @@ public class ByteUtils {
 
 	/**
 	 * An odd number of digits is read as if a 0 stood before them, e.g. "110" gives 0x01 0x10.
+	 * Null, or text that is not hex, gives null.
 	 */
 	public static byte[] hexString2ByteArray(String hexString) {
 		if (hexString == null)
@@ -29,8 +30,12 @@ public class ByteUtils {
 		if (hexString.length() % 2 != 0)
 			hexString = "0" + hexString;
 		byte[] bytes = new byte[hexString.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
+		try {
+			for (int i = 0; i < bytes.length; i++) {
+				bytes[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
+			}
+		} catch (NumberFormatException e) {
+			return null;
 		}
 		return bytes;
 	}
