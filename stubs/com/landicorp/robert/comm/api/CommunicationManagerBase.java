@@ -57,11 +57,11 @@ public class CommunicationManagerBase {
 		}
 	}
 
+	/**
+	 * The stand-in has no debug levels; BluetoothLog switches its log of frames.
+	 */
 	public static class LogCtrl {
-		private int level;
-
 		public void setDebugLevel(int level) {
-			this.level = level;
 		}
 	}
 
