@@ -18,7 +18,7 @@ public class CardJobsTest extends ReaderTestBase {
 		answer = (request, link) -> {
 			for (String prompt : prompts)
 				link.onProgress(hex(prompt));
-			link.onReceive(concat(tlvs("FF4E", cardType), hex("9000")));
+			link.onReceive(hex(hexOf(tlvs("FF4E", cardType)) + "9000"));
 		};
 	}
 

@@ -22,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -105,13 +105,6 @@ public abstract class ReaderTestBase {
 		return hexOf(text.getBytes());
 	}
 
-	protected static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] part : parts)
-			out.write(part, 0, part.length);
-		return out.toByteArray();
-	}
-
 	/**
 	 * Calls a command with a recording listener of the given type, waits for the named callback and
 	 * gives its arguments, after checking the request the reader received (upper-case hex).
@@ -139,7 +132,7 @@ public abstract class ReaderTestBase {
 	}
 
 	/** Runs the main looper until the condition holds or five seconds have passed. */
-	protected static void idleUntil(java.util.function.BooleanSupplier condition) {
+	protected static void idleUntil(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline)
