@@ -235,8 +235,12 @@ public class CommunicationManagerBase {
 		return 0;
 	}
 
+	/**
+	 * The duplex exchange: the reply reaches the callback kept at open whenever the reader sends it,
+	 * so no timer is set and the int argument is not a timeout.
+	 */
 	public int exchangeData(List<Byte> data, int timeout) {
-		return exchangeData(data, timeout, duplexCallback);
+		return exchange(data, -1, duplexCallback);
 	}
 
 	/**
@@ -244,6 +248,13 @@ public class CommunicationManagerBase {
 	 * answered within timeout ms. Non-zero when the link is not open or there is no callback.
 	 */
 	public int exchangeData(List<Byte> data, int timeout, CommunicationCallBack callback) {
+		return exchange(data, timeout, callback);
+	}
+
+	/**
+	 * A negative timeout sets no timer.
+	 */
+	private int exchange(List<Byte> data, int timeout, CommunicationCallBack callback) {
 		StandInReader reader;
 		final Link link;
 		synchronized (this) {
@@ -257,12 +268,13 @@ public class CommunicationManagerBase {
 		if (BluetoothLog.isBluetoothLog())
 			Log.d(TAG, "send " + hex(request));
 		callback.onSendOK();
-		timer.schedule(new Runnable() {
-			@Override
-			public void run() {
-				link.timeout();
-			}
-		}, timeout, TimeUnit.MILLISECONDS);
+		if (timeout >= 0)
+			timer.schedule(new Runnable() {
+				@Override
+				public void run() {
+					link.timeout();
+				}
+			}, timeout, TimeUnit.MILLISECONDS);
 		reader.onRequest(request, link);
 		return 0;
 	}

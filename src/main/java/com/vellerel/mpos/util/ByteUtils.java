@@ -30,12 +30,12 @@ public class ByteUtils {
 		if (hexString.length() % 2 != 0)
 			hexString = "0" + hexString;
 		byte[] bytes = new byte[hexString.length() / 2];
-		try {
-			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
-			}
-		} catch (NumberFormatException e) {
-			return null;
+		for (int i = 0; i < bytes.length; i++) {
+			int high = "0123456789abcdef".indexOf(Character.toLowerCase(hexString.charAt(i * 2)));
+			int low = "0123456789abcdef".indexOf(Character.toLowerCase(hexString.charAt(i * 2 + 1)));
+			if (high < 0 || low < 0)
+				return null;
+			bytes[i] = (byte) (high << 4 | low);
 		}
 		return bytes;
 	}
