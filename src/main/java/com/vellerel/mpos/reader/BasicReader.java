@@ -424,8 +424,8 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker
                     .packetWaitingKeyboard(amount, displayList, timeout);
-            // Here the same timeout goes both into the packet and into the request call.
-            request(rqPacket, timeout);
+            // The packet takes the timeout in seconds, the request in milliseconds.
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -445,7 +445,7 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker
                     .packetWaitingSingleKeyboard(amount, displayList, timeout);
-            request(rqPacket, timeout);
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,7 +460,7 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetSetTraceNO(
                     userData, timeout);
-            request(rqPacket, timeout);
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -477,7 +477,7 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetTraceNO(
                     traceNOFlag, timeout);
-            request(rqPacket, timeout);
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetTraceNO(99,
                     timeout);
-            request(rqPacket, timeout);
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class BasicReader extends AbstractReader {
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetTraceNO(99,
                     timeout);
-            request(rqPacket, timeout);
+            request(rqPacket, timeout * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -875,8 +875,9 @@ public class BasicReader extends AbstractReader {
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetDisplayFormattedLines(lines, isClearScreen,
                     displayTimeout);
-            // The same displayTimeout is packed into the command and also passed to request.
-            request(rqPacket, displayTimeout);
+            // displayTimeout is packed into the command in seconds and passed to request in
+            // milliseconds.
+            request(rqPacket, displayTimeout * 1000);
         }catch(Exception e){
             // A failure while packing or sending ends here. It is only printed, and this class
             // never notifies the listener, so the caller gets no callback for this command.
@@ -3097,6 +3098,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									
 									if (panTlv == null) {
 										processError(19);
+										return;
 									}
 									try {
 										pan = new String(panTlv.getValueBytes(),"US-ASCII");

@@ -60,6 +60,7 @@ public class DeviceJobsTest extends ReaderTestBase {
 
 	@Test
 	public void terminalUserDataIsWrittenAndReadBack() {
+		answerDelayMs = 200;
 		UserData written = new UserData();
 		written.setBatchNo("000001");
 		written.setTraceNo("000123");

@@ -140,6 +140,9 @@ public class EmvJobsTest extends ReaderTestBase {
 		reader.EMVProcess(null, calls.listener(EMVProcessListener.class));
 		assertEquals(MPosEMVProcessResult.CardHolderAuthentication.IC_FALL_BACK,
 				((MPosEMVProcessResult) calls.expect("onEMVProcessSucc")[0]).getAuthentication());
+		replyTlvs("FF71", "A0", "FF6C", "01");
+		reader.EMVProcess(null, calls.listener(EMVProcessListener.class));
+		calls.expectError(19, "解析终端响应失败");
 
 		replyTlvs("FF71", "01");
 		reader.EMVContinueTrade(new MPosCardHolderValidResult(), calls.listener(EMVContinueTradeListener.class));

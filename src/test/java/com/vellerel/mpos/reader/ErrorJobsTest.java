@@ -23,7 +23,7 @@ public class ErrorJobsTest extends ReaderTestBase {
 		calls.expectError(5, "未知错误");
 
 		answer = (request, link) -> { };
-		reader.waitingDeviceKeyBoard("000000000100", null, calls.listener(GetDeviceKeyBoardListener.class), 100);
+		reader.waitingDeviceKeyBoard("000000000100", null, calls.listener(GetDeviceKeyBoardListener.class), 1);
 		calls.expectError(3, "处理超时");
 
 		replyWith("90");

@@ -47,6 +47,9 @@ public abstract class ReaderTestBase {
 	/** How the stand-in reader answers; by default 90 00 with no data. */
 	protected volatile StandInReader answer = (request, link) -> link.onReceive(hex("9000"));
 
+	/** How long the reader takes over each answer, in ms (a Bluetooth reader takes a few hundred). */
+	protected volatile int answerDelayMs;
+
 	protected BasicReader reader;
 
 	@Before
@@ -55,6 +58,11 @@ public abstract class ReaderTestBase {
 			@Override
 			public void onRequest(byte[] request, CommunicationCallBack link) {
 				requests.add(request);
+				try {
+					Thread.sleep(answerDelayMs);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 				answer.onRequest(request, link);
 			}
 

@@ -34,12 +34,14 @@ public class ScreenAndPrintJobsTest extends ReaderTestBase {
 				l -> reader.displayLines(2, 0, "AB", true, 30, l), "onDisplayLinesSucc");
 		ArrayList<MPosScreenLine> lines = new ArrayList<MPosScreenLine>();
 		lines.add(new MPosScreenLine(1, MPosScreenLine.AlignPosition.LEFT, "Hi"));
+		answerDelayMs = 200;
 		run("FF05000212FF15071B020101024869FF170100FF16010A00", DisplayLinesListener.class,
 				l -> reader.displayFormattedLines(lines, false, 10, l), "onDisplayLinesSucc");
 	}
 
 	@Test
 	public void keyboardRepliesTellConfirmCancelAndTimeout() {
+		answerDelayMs = 200;
 		List<String> prompt = Arrays.asList("PIN?");
 		replyTlvs("FF31", "0D");
 		String keyboard = packed(() -> reader.mInstructionPacker.packetWaitingKeyboard("000000000100", prompt, 30));
