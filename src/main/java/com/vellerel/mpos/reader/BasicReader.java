@@ -470,6 +470,7 @@ public class BasicReader extends AbstractReader {
                                         BasicReaderListeners.GetUserDataListener listener,
                                         int timeout) {
         getTraceNOListener = listener;
+        getTaximeterDataListener = null;
 
         // GET_MPOS_BASICPARAM is also set by getTaximeterData and getTerminalData. Only the
         // listener field that was written tells this request apart from theirs.
@@ -490,6 +491,7 @@ public class BasicReader extends AbstractReader {
         // Sends packetGetTraceNO with flag 99 under GET_MPOS_BASICPARAM and fills
         // getTaximeterDataListener, exactly as getTerminalData does.
         getTaximeterDataListener = listener;
+        getTraceNOListener = null;
 
         mCommandId = GET_MPOS_BASICPARAM;
         try {
@@ -507,6 +509,7 @@ public class BasicReader extends AbstractReader {
             int timeout) {
         // Identical to getTaximeterData, down to the listener field it writes and the flag 99.
         getTaximeterDataListener = listener;
+        getTraceNOListener = null;
 
         mCommandId = GET_MPOS_BASICPARAM;
         try {
@@ -1146,6 +1149,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void addPubKey(MPosAddPublicKeyParameter key, BasicReaderListeners.AddPubKeyListener listener){
         addPubKeyListener= listener;
+        addPubKeyCipherListener= null;
         mCommandId= 1097381052416L;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
@@ -1162,6 +1166,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void addPubKey(byte[] key, BasicReaderListeners.AddPubKeyListener listener){
         addPubKeyListener= listener;
+        addPubKeyCipherListener= null;
         mCommandId= 1097381052416L;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
@@ -1175,10 +1180,11 @@ public class BasicReader extends AbstractReader {
     /**
      * Uses the same command id and packet as the other addPubKey overloads. Only the field that
      * stores the listener differs: here it is addPubKeyCipherListener instead of
-     * addPubKeyListener.
+     * addPubKeyListener, which each overload clears in favour of its own.
      */
     public synchronized void addPubKey(byte[] key, BasicReaderListeners.AddPubKeyCipherListener listener){
         addPubKeyCipherListener= listener;
+        addPubKeyListener= null;
         mCommandId= 1097381052416L;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
@@ -1475,9 +1481,10 @@ public class BasicReader extends AbstractReader {
     public synchronized void inputPin(MPosInputPinDataIn inputPinParameter, BasicReaderListeners.InputPinListener
             listener) {
         // The three PIN entry methods send the same command id and the same packet. They differ
-        // only in which listener field they fill, and the other two listener fields keep whatever
-        // they held before.
+        // only in which listener field they fill, and each clears the other two.
         this.inputPinListener = listener;
+        this.inputPinLengthListener = null;
+        this.yjInputPinListener = null;
         mCommandId = 1097532112896L;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
@@ -1499,6 +1506,8 @@ public class BasicReader extends AbstractReader {
     public synchronized void inputPinLength(MPosInputPinDataIn inputPinParameter, BasicReaderListeners
             .InputPinLengthListener listener) {
         this.inputPinLengthListener = listener;
+        this.inputPinListener = null;
+        this.yjInputPinListener = null;
         mCommandId = 1097532112896L;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
@@ -1515,6 +1524,8 @@ public class BasicReader extends AbstractReader {
     public synchronized void yj_inputPin(MPosInputPinDataIn inputPinParameter, BasicReaderListeners
             .YJ_InputPinListener listener) {
         this.yjInputPinListener = listener;
+        this.inputPinListener = null;
+        this.inputPinLengthListener = null;
         mCommandId = 1097532112896L;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
@@ -1531,8 +1542,9 @@ public class BasicReader extends AbstractReader {
     public synchronized void getTrackDataCipher(MPosTrackParameter trackParameter, BasicReaderListeners
             .GetTrackDataCipherListener listener) {
         this.getTrackDataCipherListener = listener;
+        this.getTrackDataListener = null;
         // Both getTrackDataCipher overloads send this command id and packet. Only the listener
-        // type differs, and with it the field that is set.
+        // type differs, and with it the field that is set; the other field is cleared.
         mCommandId = 1097532178688L;
 
         try {
@@ -1550,6 +1562,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void getTrackDataCipher(MPosTrackParameter trackParameter, BasicReaderListeners
             .GetTrackDataListener listener) {
         this.getTrackDataListener = listener;
+        this.getTrackDataCipherListener = null;
         mCommandId = 1097532178688L;
 
         try {
@@ -1567,8 +1580,9 @@ public class BasicReader extends AbstractReader {
             .GetTrackDataCipherListener listener) {
         // This uses the same getTrackDataCipherListener field as the first getTrackDataCipher
         // overload but sends a different command id. A call here replaces a listener set there,
-        // and the reverse.
+        // and the reverse. It clears getTrackDataListener, as that overload does.
         this.getTrackDataCipherListener = listener;
+        this.getTrackDataListener = null;
         mCommandId = 1097532375040L;
 
         try {
@@ -2382,6 +2396,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					if (merChantNo != null) {
 						   merchantNo = new String(merChantNo.getValueBytes(),"US-ASCII");
 					}
+					// getTraceNO(1, ..) asks for the merchant number alone.
+					if (swftlv == null && batchno == null) {
+						result = merchantNo;
+					}
 					if (terminalNoTlv != null) {
 						   terminalNo = new String(terminalNoTlv.getValueBytes(),"US-ASCII");
 					}
@@ -2400,12 +2418,14 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					userdata.setTaximeterData(taximeterData);
 					userdata.setTerminalNo(terminalNo);
 
-					// Both listeners are fed from one parse. The taximeter listener is optional.
+					// Both listeners are fed from one parse; the call just made has set only its own.
 					if (null != getTaximeterDataListener) {
 						getTaximeterDataListener.onGetTaximeterDataSucc(userdata);
 					}
 
-					getTraceNOListener.onGetUserDataSucc(result);
+					if (null != getTraceNOListener) {
+						getTraceNOListener.onGetUserDataSucc(result);
+					}
 				} 
 				else {
 					processError(19);
@@ -3772,10 +3792,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		String errorInfo = MPosResultCode.getDescription(errorCode);
 		
 		// Code 36369 is checked before the command id, so it reaches cancelListener whatever
-		// command is pending. If cancelListener is null, the same code falls through to the
-		// command-specific branches instead.
+		// command is pending; cancelListener is told once and cleared. If cancelListener is null,
+		// the same code falls through to the command-specific branches instead.
 		if(cancelListener!=null && errorCode == 36369){	// 取消交易
 			cancelListener.onCancelTradeSucc();
+			cancelListener = null;
 		}else if (mCommandId == 1095216660480L) { // 复位
 			if (resetDeviceListener != null) {
 				resetDeviceListener.onError(errorCode, errorInfo);
@@ -4002,10 +4023,16 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		} else if (mCommandId == 1097532112896L) { // 输入PIN
 			if (inputPinListener != null) {
 				inputPinListener.onError(errorCode, errorInfo);
+			} else if (yjInputPinListener != null) {
+				yjInputPinListener.onError(errorCode, errorInfo);
+			} else if (inputPinLengthListener != null) {
+				inputPinLengthListener.onError(errorCode, errorInfo);
 			}
 		} else if (mCommandId == 1097532178688L) {// 获取加密后磁道
 			if (getTrackDataCipherListener != null) {
 				getTrackDataCipherListener.onError(errorCode, errorInfo);
+			} else if (getTrackDataListener != null) {
+				getTrackDataListener.onError(errorCode, errorInfo);
 			}
 		} else if (mCommandId == 1097532375040L) {// 获取加密后磁道[公钥加密]
 			if (getTrackDataCipherListener != null) {

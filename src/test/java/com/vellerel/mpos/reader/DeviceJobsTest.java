@@ -70,6 +70,13 @@ public class DeviceJobsTest extends ReaderTestBase {
 		replyTlvs("FF2D", ascii("000001"), "FF02", ascii("000123"));
 		assertEquals("000001000123", run("FF00050104FF2DFF0200", GetUserDataListener.class,
 				l -> reader.getTraceNO(0, l, 30), "onGetUserDataSucc")[0]);
+		replyTlvs("FF51", ascii("M01"));
+		assertEquals("M01", run("FF00050102FF5100", GetUserDataListener.class,
+				l -> reader.getTraceNO(1, l, 30), "onGetUserDataSucc")[0]);
+		replyWith("8E22");
+		Calls calls = new Calls();
+		reader.getTerminalData(calls.listener(GetTaximeterDataListener.class), 30);
+		calls.expectError(0x8E22, "不存在该文件(记录、流水)");
 
 		replyTlvs("DF01", "0102", "FF52", "C9CCBBA7", "FF51", ascii("M01"), "FF53", ascii("T01"));
 		String readAll = "FF0005010CFF2DFF02DF01FF52FF51FF5300";

@@ -33,10 +33,6 @@ public class EmvJobsTest extends ReaderTestBase {
 
 	@Test
 	public void emvParametersReachTheirListeners() {
-		replyTlvs("FF36", "AB");
-		assertArrayEquals(hex("AB"), (byte[]) run(packed(() -> reader.mInstructionPacker.packetADDPublicKeyCmd(hex("0102"))),
-				AddPubKeyCipherListener.class, l -> reader.addPubKey(hex("0102"), l), "onAddPubKeyCipherSucc")[0]);
-		replyWith("9000");
 		MPosAddPublicKeyParameter key = new MPosAddPublicKeyParameter();
 		key.setRid(hex("A000000333"));
 		key.setIndex((byte) 1);
@@ -44,6 +40,10 @@ public class EmvJobsTest extends ReaderTestBase {
 				"onAddPubKeySucc");
 		run(packed(() -> reader.mInstructionPacker.packetADDPublicKeyCmd(hex("0102"))), AddPubKeyListener.class,
 				l -> reader.addPubKey(hex("0102"), l), "onAddPubKeySucc");
+		replyTlvs("FF36", "AB");
+		assertArrayEquals(hex("AB"), (byte[]) run(packed(() -> reader.mInstructionPacker.packetADDPublicKeyCmd(hex("0102"))),
+				AddPubKeyCipherListener.class, l -> reader.addPubKey(hex("0102"), l), "onAddPubKeyCipherSucc")[0]);
+		replyWith("9000");
 		MPosDeletePublicKeyParameter oldKey = new MPosDeletePublicKeyParameter();
 		oldKey.setRid(hex("A000000333"));
 		oldKey.setIndex((byte) 1);

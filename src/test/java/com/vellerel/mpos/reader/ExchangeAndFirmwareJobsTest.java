@@ -72,6 +72,9 @@ public class ExchangeAndFirmwareJobsTest extends ReaderTestBase {
 		reader.cancelTrade(cancel.listener(CancelTradeListener.class));
 		cancel.expect("onCancelTradeSucc");
 		assertEquals(0, waiting.names.size());
+		replyWith("8E11");
+		reader.waitingCard(WaitCardType.IC_CARD, "000000000100", null, 30, waiting.listener(WaitingCardListener.class));
+		waiting.expectError(0x8E11, "用户取消操作");
 	}
 
 	@Test

@@ -65,21 +65,25 @@ public class PinAndTrackJobsTest extends ReaderTestBase {
 	}
 
 	@Test
-	public void theFirstPinListenerThatFitsTheReplyHearsIt() {
-		reader.inputPinListener = null;
-		reader.yjInputPinListener = null;
-		reader.inputPinLengthListener = null;
+	public void eachPinCallHearsItsOwnReplyAndError() {
+		Calls plain = new Calls();
 		replyTlvs("FF07", "11", "FF40", "22");
+		reader.inputPin(pinEntry(), plain.listener(InputPinListener.class));
+		plain.expect("onInputPinSucc");
 		Object[] withRandom = run(packed(() -> reader.mInstructionPacker.packetInputPinCmd(pinEntry())),
 				YJ_InputPinListener.class, l -> reader.yj_inputPin(pinEntry(), l), "onInputPinSucc");
 		assertArrayEquals(hex("22"), (byte[]) withRandom[1]);
+		replyWith("CA01");
+		Calls yj = new Calls();
+		reader.yj_inputPin(pinEntry(), yj.listener(YJ_InputPinListener.class));
+		yj.expectError(0xCA01, "密码键盘出错");
 		replyTlvs("FF07", "11", "FF78", ascii("12"));
 		assertEquals(12, run(lastRequest(), InputPinLengthListener.class, l -> reader.inputPinLength(pinEntry(), l),
 				"onInputPinSucc")[1]);
-		Calls plain = new Calls();
-		reader.inputPin(pinEntry(), plain.listener(InputPinListener.class));
-		replyTlvs("FF07", "11", "FF40", "22");
-		plain.expect("onInputPinSucc");
+		replyWith("CA01");
+		Calls length = new Calls();
+		reader.inputPinLength(pinEntry(), length.listener(InputPinLengthListener.class));
+		length.expectError(0xCA01, "密码键盘出错");
 		replyTlvs("FF40", "22");
 		reader.inputPin(pinEntry(), plain.listener(InputPinListener.class));
 		plain.expectError(19, "解析终端响应失败");
@@ -87,10 +91,14 @@ public class PinAndTrackJobsTest extends ReaderTestBase {
 
 	@Test
 	public void trackDataAndTheCardNumber() {
-		reader.getTrackDataListener = null;
 		MPosTrackParameter track = track();
 		String cipherRequest = packed(() -> reader.mInstructionPacker.packetTrackDataCipherCmd(track));
 		replyTlvs("FF24", "6222D26120", "FF25", "0102", "5F24", ascii("2612"), "FF40", "AB");
+		MposTrackData data = (MposTrackData) run(cipherRequest, GetTrackDataListener.class,
+				l -> reader.getTrackDataCipher(track, l), "onGetTrackDataSucc")[0];
+		assertEquals("6222d26120", data.getTrack2());
+		assertEquals("ab", data.getTrackRandom());
+		assertEquals("2612", data.getCardExpireData());
 		Object[] cipher = run(cipherRequest, GetTrackDataCipherListener.class, l -> reader.getTrackDataCipher(track, l),
 				"onGetTrackDataCipherSucc");
 		assertNull(cipher[0]);
@@ -100,11 +108,6 @@ public class PinAndTrackJobsTest extends ReaderTestBase {
 		assertEquals("6222d26120", run(packed(() -> reader.mInstructionPacker.packetTrackDataCipherForPubKeyCmd("0102", "0001")),
 				GetTrackDataCipherListener.class, l -> reader.getTrackDataCipherPubKey("0102", "0001", l),
 				"onGetTrackDataCipherSucc")[1]);
-		MposTrackData data = (MposTrackData) run(cipherRequest, GetTrackDataListener.class,
-				l -> reader.getTrackDataCipher(track, l), "onGetTrackDataSucc")[0];
-		assertEquals("6222d26120", data.getTrack2());
-		assertEquals("ab", data.getTrackRandom());
-		assertEquals("2612", data.getCardExpireData());
 
 		replyTlvs("FF0B", ascii("T1"), "FF0C", ascii("T2"), "FF0D", ascii("T3"));
 		Object[] plain = run(packed(() -> reader.mInstructionPacker.packetTrackDataPlainCmd(track)),
@@ -123,7 +126,6 @@ public class PinAndTrackJobsTest extends ReaderTestBase {
 
 	@Test
 	public void trackRulesFF08OverridesAndMissingTracksFail() {
-		reader.getTrackDataListener = null;
 		Calls calls = new Calls();
 		replyTlvs("FF24", "0102", "FF25", "0304", "FF08", "0506");
 		reader.getTrackDataCipher(track(), calls.listener(GetTrackDataCipherListener.class));
@@ -139,5 +141,8 @@ public class PinAndTrackJobsTest extends ReaderTestBase {
 		replyWith("8E40");
 		reader.getTrackDataCipherPubKey("0102", "0001", calls.listener(GetTrackDataCipherListener.class));
 		calls.expectError(0x8E40, "磁条卡数据有误");
+		Calls data = new Calls();
+		reader.getTrackDataCipher(track(), data.listener(GetTrackDataListener.class));
+		data.expectError(0x8E40, "磁条卡数据有误");
 	}
 }
