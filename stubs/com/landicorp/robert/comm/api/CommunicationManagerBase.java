@@ -240,21 +240,15 @@ public class CommunicationManagerBase {
 	 * so no timer is set and the int argument is not a timeout.
 	 */
 	public int exchangeData(List<Byte> data, int timeout) {
-		return exchange(data, -1, duplexCallback);
+		return exchangeData(data, -1, duplexCallback);
 	}
 
 	/**
 	 * onSendOK, then the request goes to the reader; onTimeout follows when the reader has not
-	 * answered within timeout ms. Non-zero when the link is not open or there is no callback.
+	 * answered within timeout ms (a negative timeout sets no timer). Non-zero when the link is not
+	 * open or there is no callback.
 	 */
 	public int exchangeData(List<Byte> data, int timeout, CommunicationCallBack callback) {
-		return exchange(data, timeout, callback);
-	}
-
-	/**
-	 * A negative timeout sets no timer.
-	 */
-	private int exchange(List<Byte> data, int timeout, CommunicationCallBack callback) {
 		StandInReader reader;
 		final Link link;
 		synchronized (this) {
