@@ -1413,7 +1413,7 @@ public class BasicPacker {
 		EMVProcessRqPacket.setIns((byte) 0x81);
 		EMVProcessRqPacket.setP1((byte) 0x12);
 		EMVProcessRqPacket.setP2((byte) 0x00);
-		EMVProcessRqPacket.setData(null);
+		EMVProcessRqPacket.setData(bertlvs == null ? null : TlvUtils.makeTlvHex(bertlvs));
 		EMVProcessRqPacket.setLe((byte) 0x00);
 
 		return EMVProcessRqPacket;

@@ -95,8 +95,8 @@ public class EmvJobsTest extends ReaderTestBase {
 				FinalSelectListener.class, l -> reader.finalSelectCmd(candidate, l), "onFinalSelectSucc")[0]).getResult());
 
 		replyTlvs("FF71", "A0", "FF6C", "01", "FF03", ascii("6222020000000001"), "57", ascii("6222D2612"));
-		MPosEMVProcessResult processed = (MPosEMVProcessResult) run("FF81120000", EMVProcessListener.class,
-				l -> reader.EMVProcess(null, l), "onEMVProcessSucc")[0];
+		MPosEMVProcessResult processed = (MPosEMVProcessResult) run("FF811200099F020600000000010000", EMVProcessListener.class,
+				l -> reader.EMVProcess(Arrays.asList(new BERTLV("9F02", hex("000000000100"))), l), "onEMVProcessSucc")[0];
 		assertEquals(MPosEMVProcessResult.CardHolderAuthentication.ONLINE_PIN_AUTH, processed.getAuthentication());
 		assertEquals("6222020000000001", processed.getPan());
 
