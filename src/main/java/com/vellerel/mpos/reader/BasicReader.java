@@ -391,9 +391,9 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetResetDeviceCmd();
             request(rqPacket);
         } catch (Exception e) {
-            // A failure in packing or sending ends here. The stack trace is printed and the method
-            // returns normally without calling the listener, so the caller gets no callback for
-            // this command.
+            // A failure in packing or sending ends here. Like every command in this class, it is
+            // reported to the listener through processError(4095), then printed.
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -410,6 +410,7 @@ public class BasicReader extends AbstractReader {
                     .packetGetDeviceCapabilityCmd();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -427,6 +428,7 @@ public class BasicReader extends AbstractReader {
             // The packet takes the timeout in seconds, the request in milliseconds.
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -447,6 +449,7 @@ public class BasicReader extends AbstractReader {
                     .packetWaitingSingleKeyboard(amount, displayList, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -462,6 +465,7 @@ public class BasicReader extends AbstractReader {
                     userData, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -480,6 +484,7 @@ public class BasicReader extends AbstractReader {
                     traceNOFlag, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -499,6 +504,7 @@ public class BasicReader extends AbstractReader {
                     timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -517,6 +523,7 @@ public class BasicReader extends AbstractReader {
                     timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -532,6 +539,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDateTimeCmd();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -551,6 +559,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetDateTimeCmd(dateTime);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -571,6 +580,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDeviceInfo();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -584,6 +594,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetTerminalInfo(terminalInfo);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -602,6 +613,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTestCommLink();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -617,6 +629,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCheckICCardOn();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -637,6 +650,7 @@ public class BasicReader extends AbstractReader {
             // timout only travels inside the packet; the two values are not linked.
             request(rqPacket, 60 * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -671,6 +685,7 @@ public class BasicReader extends AbstractReader {
             // packet contents.
             request(rqPacket, 60 * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -690,6 +705,7 @@ public class BasicReader extends AbstractReader {
             // Uses the request overload without a wait value, so timeout reaches only the packet.
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -707,6 +723,7 @@ public class BasicReader extends AbstractReader {
                     .packetPowerUpICCard(cardType);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -724,6 +741,7 @@ public class BasicReader extends AbstractReader {
                     .packetPowerDownICCard(cardType);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -741,6 +759,7 @@ public class BasicReader extends AbstractReader {
                     apdu);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -759,6 +778,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packTjEtccommand(cardType);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -775,6 +795,7 @@ public class BasicReader extends AbstractReader {
                     .packetClearScreenAndBackLightOff();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -792,6 +813,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetBackLightLevel(level);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -808,6 +830,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetBackLightOffCmd();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -825,6 +848,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetBackLightOnCmd();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -841,6 +865,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetClsCmd();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -865,6 +890,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -882,8 +908,8 @@ public class BasicReader extends AbstractReader {
             // milliseconds.
             request(rqPacket, displayTimeout * 1000);
         }catch(Exception e){
-            // A failure while packing or sending ends here. It is only printed, and this class
-            // never notifies the listener, so the caller gets no callback for this command.
+            // A failure while packing or sending ends here and reaches the listener as 4095.
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -896,6 +922,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetBeepCmd(time);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -909,6 +936,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetControlLightCmd(1);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -921,6 +949,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetControlLightCmd(0);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -932,6 +961,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetGetDeviceElectricity();
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -943,7 +973,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetGetPrintStateCmd();
             request(rqPacket);
         }catch(Exception e){
-            // Unlike most commands in this class, a failure here is also reported through
+            // As in every command in this class, a failure here is reported through
             // processError(4095) before it is printed.
             processError(4095);
             e.printStackTrace();
@@ -995,6 +1025,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packLoadX509CertCmd(rsaNumber,x509_data);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1007,6 +1038,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509CertCmd(rsaNumber);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1018,6 +1050,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(rsaNumber);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1032,6 +1065,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(pinFlag, rsaKey,plaintext,rsaCertSN);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1043,6 +1077,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetReadReversalCmd();
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1057,6 +1092,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetWriteReversalCmd(reversalData);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1069,6 +1105,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearReversalCmd();
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1081,6 +1118,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1093,6 +1131,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetAIDVersionCmd(versionData);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1104,6 +1143,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetPublicKeyVersionCmd(versionData);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1119,6 +1159,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1131,6 +1172,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearAidCmd();
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1143,6 +1185,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetDeleteAid(aid);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1155,6 +1198,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1172,6 +1216,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1190,6 +1235,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1202,6 +1248,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetDeletePubKeyCmd(publicKey);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1216,6 +1263,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearPubKeyCmd(keyType);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1227,6 +1275,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetTLVCmd(tlvs);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1243,6 +1292,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetConfigDOL(dolType, tags);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1254,6 +1304,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetGetDOLPacket(dolType);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1267,6 +1318,7 @@ public class BasicReader extends AbstractReader {
             // request call without a timeout argument uses the overload that takes none.
             request(rqPacket,60000);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1278,6 +1330,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetFinalSelectCmd(aid);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1290,6 +1343,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVProcessCmd(data);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1302,6 +1356,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVContinueTradeCmd(result);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1314,6 +1369,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVComplete(onlineData);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1326,6 +1382,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVStop();
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1338,6 +1395,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetQpbocStart(qpbocTradeData);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1354,6 +1412,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 33, id);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1370,6 +1429,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 35,0);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1386,6 +1446,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 34,id);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1403,6 +1464,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetOfflineFlow((byte) 36,0);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1418,6 +1480,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadTrackKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1431,6 +1494,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadPinKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1443,6 +1507,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadMacKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1455,6 +1520,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadSessionKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1469,6 +1535,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.pakcetCalculateMacCmd(data);
             request(rqPacket);
         }catch(Exception e){
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1493,9 +1560,9 @@ public class BasicReader extends AbstractReader {
             // commands further down use 6000.
             request(rqPacket, 90000);
         } catch (Exception e) {
-            // Any exception while packing or sending is only printed here. This method makes no
-            // listener callback, so the caller hears nothing back for a call that fails this way.
+            // Any exception while packing or sending reaches the listener as 4095 (OTHER_ERROR).
             // The same holds for every method below with this catch.
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1514,6 +1581,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket, 90000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1532,6 +1600,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket, 90000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1552,6 +1621,7 @@ public class BasicReader extends AbstractReader {
             // No timeout is passed here, so the reader's default request timeout applies.
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1569,6 +1639,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherCmd(trackParameter);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1589,6 +1660,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherForPubKeyCmd(random, orderNum);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1605,6 +1677,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataPlainCmd(trackParameter);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1620,6 +1693,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANPlainCmd(parameter);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1636,6 +1710,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANCipherCmd(parameter);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1648,6 +1723,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetQuerryKeyInfoCMD();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1664,6 +1740,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireTerminalAuthenticationDataCMD();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1683,6 +1760,7 @@ public class BasicReader extends AbstractReader {
                     inputType, timeout);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1700,6 +1778,7 @@ public class BasicReader extends AbstractReader {
                     (serverAuthenticationData);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1716,6 +1795,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireKeyLoadRequestDataCMD();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1732,6 +1812,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKeyCMD(masterKeyData);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1750,6 +1831,7 @@ public class BasicReader extends AbstractReader {
             request(rqPacket);
 
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1782,6 +1864,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCreateKeyPairCMD();
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1798,6 +1881,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.LoadQrCodePublicKeyListenerCMD(publicKey);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1814,6 +1898,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.CreateQrCodeImageListenerCMD(imageData, timeOut);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
 
@@ -1829,6 +1914,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKey128CMD(masterKeyIndex, masterKeyData, kcv);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1847,6 +1933,7 @@ public class BasicReader extends AbstractReader {
                     data);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1863,6 +1950,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDataCipherCMD(cipherRandom, data);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1882,6 +1970,7 @@ public class BasicReader extends AbstractReader {
                     track3, validDate, pinBlock);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1897,6 +1986,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSignImageCMD(code, timeOut);
             request(rqPacket);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1927,6 +2017,7 @@ public class BasicReader extends AbstractReader {
             // overflow.
             request(rqPacket, timeOut * 1000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1944,6 +2035,7 @@ public class BasicReader extends AbstractReader {
             // and the 6000 timeout. Only the packet differs.
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1960,6 +2052,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetRandomCodeCMD(randomParam);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1974,6 +2067,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetEnctyptPinCMD(encryptPinData);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -1989,6 +2083,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetActiveM1CardCMD();
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2004,6 +2099,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAuthM1CardCMD(authModel);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2018,6 +2114,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetReadM1CardCMD(blockNo);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2033,6 +2130,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetWriteW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2048,6 +2146,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAddW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2063,6 +2162,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSubW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2078,6 +2178,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCopyW1CardCMD(fromBlockNo, toBlockNO);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2092,6 +2193,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetPowerDownM1CardCMD();
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2108,6 +2210,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSecureReadM1CardCMD(encryptData, blockNum, enctyptType);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2125,6 +2228,7 @@ public class BasicReader extends AbstractReader {
                     blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2141,6 +2245,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetEncryptDataByMpos(data);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }
@@ -2156,6 +2261,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetDecryptDataByMpos(data);
             request(rqPacket, 6000);
         } catch (Exception e) {
+            processError(4095);
             e.printStackTrace();
         }
     }

@@ -158,5 +158,10 @@ public class EmvJobsTest extends ReaderTestBase {
 		replyTlvs("FF71", "01");
 		reader.EMVComplete(new MPosPBOCOnlineData(), calls.listener(EMVCompleteListener.class));
 		calls.expectError(19, "解析终端响应失败");
+
+		reader.destroyDevice(calls.listener(DestroyDeviceListener.class));
+		calls.expect("destroySucc");
+		reader.startEMVTrade(start, calls.listener(StartEmvTradeListener.class));
+		calls.expectError(4095, "其他错误");
 	}
 }

@@ -87,6 +87,9 @@ public class QpbocAndKeyJobsTest extends ReaderTestBase {
 		key.setKey(hex("00112233445566778899AABBCCDDEEFF"));
 		run(packed(() -> reader.mInstructionPacker.packetLoadTrackKeyCmd(key)), LoadTrackKeyListener.class,
 				l -> reader.loadTrackKey(key, l), "onLoadTrackKeySucc");
+		Calls calls = new Calls();
+		reader.loadTrackKey(new LoadKeyParameter(), calls.listener(LoadTrackKeyListener.class));
+		calls.expectError(4095, "其他错误");
 		run(packed(() -> reader.mInstructionPacker.packetLoadPinKeyCmd(key)), LoadPinKeyListener.class,
 				l -> reader.loadPinKey(key, l), "onLoadPinKeySucc");
 		run(packed(() -> reader.mInstructionPacker.packetLoadMacKeyCmd(key)), LoadMacKeyListener.class,
