@@ -653,7 +653,8 @@ abstract class AbstractReader {
 
 	/**
 	 * Runs on the manager's threads. Every result is re-posted so the subclass handles it on the
-	 * main thread in arrival order.
+	 * main thread in arrival order. A result that arrives after uninit has nowhere to go and is
+	 * dropped.
 	 */
 	private class CommunicationCallBackImp implements
 			CommunicationCallBack {
@@ -661,6 +662,7 @@ abstract class AbstractReader {
 		@Override
 		public void onError(final int errCode, final String errDesc) {
 			if (isShowLog) Log.e("arg0==",errCode+"");
+			if (mMainHandler == null) return;
 			// 20、21 时广播设备已关闭
 			if (errCode == 20 || errCode == 21) {
 				Intent intent = new Intent();
@@ -683,6 +685,7 @@ abstract class AbstractReader {
 		// this function called when communication reports progress
 		@Override
 		public void onProgress(final byte[] data) {
+			if (mMainHandler == null) return;
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -696,6 +699,7 @@ abstract class AbstractReader {
 		@Override
 		public void onReceive(final byte[] data) {
 			if (isShowLog) Log.d(DEBUG_TAG, "Recv Data from M35:" + com.vellerel.mpos.util.StringUtil.bytesToHexString(data,data.length));
+			if (mMainHandler == null) return;
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -707,6 +711,7 @@ abstract class AbstractReader {
 		// this function called when data sent OK
 		@Override
 		public void onSendOK() {
+			if (mMainHandler == null) return;
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -718,6 +723,7 @@ abstract class AbstractReader {
 		// this function called when communication timeout
 		@Override
 		public void onTimeout() {
+			if (mMainHandler == null) return;
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {

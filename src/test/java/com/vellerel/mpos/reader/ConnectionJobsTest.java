@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.landicorp.robert.comm.api.CommunicationCallBack;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.CommunicationManagerBase.CommunicationMode;
 import com.landicorp.robert.comm.api.CommunicationManagerBase.DeviceCommunicationChannel;
@@ -44,8 +45,13 @@ public class ConnectionJobsTest extends ReaderTestBase {
 		reader.breakOpenProcess();
 		calls.expect("openSucc");
 		assertTrue(reader.isConnected());
+		CommunicationCallBack[] link = new CommunicationCallBack[1];
+		answer = (request, pending) -> link[0] = pending;
+		reader.resetDevice(calls.listener(ResetDeviceListener.class));
+		idleUntil(() -> link[0] != null);
 		reader.destroyDevice(calls.listener(DestroyDeviceListener.class));
 		calls.expect("destroySucc");
+		link[0].onError(21, "link lost");
 		assertFalse(reader.isConnected());
 	}
 
