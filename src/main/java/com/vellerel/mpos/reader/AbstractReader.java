@@ -72,10 +72,18 @@ abstract class AbstractReader {
 	}
 
 	/**
-	 * Each call starts a new worker thread and replaces both handlers. The audio config loader is
-	 * also created here, so the audio open path depends on init having run first.
+	 * Each call starts a new worker thread and replaces both handlers; the previous worker quits
+	 * once its queued work is done. The audio config loader is also created here, so the audio
+	 * open path depends on init having run first.
 	 */
 	public  synchronized void init(Context ctx) {
+		if (mCommunicationHandler != null)
+			mCommunicationHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 		mContext = ctx;
 		mCommunicationHandlerThread = new HandlerThread("CommunicationWithDeviceThread");
 		mCommunicationHandlerThread.start();
@@ -253,7 +261,8 @@ abstract class AbstractReader {
 	 * @param listener
 	 */
 	public  synchronized void openDevice(Context context, DeviceInfo devInfo, OpenDeviceListener listener) {
-		// init runs again on every call, so each call starts another worker thread.
+		// init runs again on every call, so each call starts another worker thread and lets the
+		// previous one quit.
 		init(context);
 		openDevice(devInfo, listener);
 	}

@@ -646,9 +646,9 @@ public class BasicReader extends AbstractReader {
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetWaitingCard(type, amount, displayData, timout);
-            // The wait passed to request is fixed at 60 * 1000 = 60000, whatever timout holds.
-            // timout only travels inside the packet; the two values are not linked.
-            request(rqPacket, 60 * 1000);
+            // The host waits at least 60 s, and as long as the reader when timout (seconds) is
+            // longer.
+            request(rqPacket, Math.max(60, timout) * 1000);
         } catch (Exception e) {
             processError(4095);
             e.printStackTrace();
@@ -681,9 +681,8 @@ public class BasicReader extends AbstractReader {
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetWaitingCard(type, orderId, flowNo, amount, displayData, timout);
-            // Same fixed 60 * 1000 = 60000 wait as waitingCard. orderId and flowNo only change the
-            // packet contents.
-            request(rqPacket, 60 * 1000);
+            // Same wait as waitingCard. orderId and flowNo only change the packet contents.
+            request(rqPacket, Math.max(60, timout) * 1000);
         } catch (Exception e) {
             processError(4095);
             e.printStackTrace();
@@ -4311,11 +4310,14 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				secureReadM1CardDataListener.onError(errorCode, errorInfo);
 			}
 		}else if(mCommandId == -7731711L){
-			decryptDataByMposListener.onError(errorCode, errorInfo);
+			if(decryptDataByMposListener != null)
+				decryptDataByMposListener.onError(errorCode, errorInfo);
 		}else if(mCommandId == 1095486210048L){
-			secureWriteM1CardDataListener.onError(errorCode, errorInfo);
+			if(secureWriteM1CardDataListener != null)
+				secureWriteM1CardDataListener.onError(errorCode, errorInfo);
 		}else if(mCommandId == -7731712L){
-			enctyprDataByMposListener.onError(errorCode, errorInfo);
+			if(enctyprDataByMposListener != null)
+				enctyprDataByMposListener.onError(errorCode, errorInfo);
 		}
 	}
 
@@ -4362,7 +4364,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
        	    // longer than two bytes. That null is what gets passed on as the message.
        	    String qp = mapDictionary.get(key);  
        	    
-       	    waitingCardListener.onProgressMsg(qp);       	    
+       	    if (waitingCardListener != null)
+       	    	waitingCardListener.onProgressMsg(qp);       	    
 		}
 		
 	}

@@ -114,9 +114,9 @@ public class MPosResultCode {
         errorMapChinese.put(MPOS_RET_PRINT_PAPER_OUT, "打印机缺纸");
         errorMapChinese.put(MPOS_RET_INVALID_TRACK_DATA, "磁条卡数据有误");
         errorMapChinese.put(MPOS_RET_CARD_NOT_PRESENT, "卡片不在位");
-        errorMapChinese.put(MPOS_RET_CARD_NOT_POWER, "卡上电失败");
-        errorMapChinese.put(MPOS_RET_CARD_POWER_ERROR, "卡片下电失败");
-        errorMapChinese.put(MPOS_RET_CARD_UNPOWER_ERROR, "卡片未上电");
+        errorMapChinese.put(MPOS_RET_CARD_NOT_POWER, "卡片未上电");
+        errorMapChinese.put(MPOS_RET_CARD_POWER_ERROR, "卡上电失败");
+        errorMapChinese.put(MPOS_RET_CARD_UNPOWER_ERROR, "卡片下电失败");
         errorMapChinese.put(MPOS_RET_PINPAD_ERROR, "密码键盘出错");
         errorMapChinese.put(MPOS_RET_PINPAD_CHECK_KEY_ERROR, "密钥检验出错");
         errorMapChinese.put(MPOS_RET_PINPAD_LOADKEY_ERROR, "下装密钥失败");
@@ -183,7 +183,7 @@ public class MPosResultCode {
         errorMap.put(MPOS_EMVL2_NEED_DATE_LOST, "Vellerel_MPOS_EMVL2_NEED_DATE_LOST");
         errorMap.put(MPOS_EMVL2_STORE_FULL, "Vellerel_MPOS_EMVL2_STORE_FULL");
         errorMap.put(MPOS_EMVL2_AID_EMPTY, "Vellerel_MPOS_EMVL2_AID_EMPTY");
-        errorMap.put(MPOS_EMVL2_APP_EMPTY, "MPOS_EMVL2_APP_EMPTY");
+        errorMap.put(MPOS_EMVL2_APP_EMPTY, "Vellerel_MPOS_EMVL2_APP_EMPTY");
         errorMap.put(MPOS_EMVL2_DOL_NOEXIST, "Vellerel_MPOS_EMVL2_DOL_NOEXIST");
         errorMap.put(MPOS_EMVL2_APP_LOCK, "Vellerel_MPOS_EMVL2_APP_LOCK");
         errorMap.put(MPOS_EMVL2_CARD_LOCK, "Vellerel_MPOS_EMVL2_CARD_LOCK");
