@@ -899,7 +899,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void displayFormattedLines(ArrayList<MPosScreenLine>lines, boolean isClearScreen,
                                               int displayTimeout, BasicReaderListeners.DisplayLinesListener listener){
         displayLinesListener= listener;
-        mCommandId= 1095300547072L;
+        mCommandId = DISPLAY_FORMAT;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetDisplayFormattedLines(lines, isClearScreen,
                     displayTimeout);
@@ -915,7 +915,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void beep(int time, BasicReaderListeners.BeepListener listener){
         beepListener= listener;
-        mCommandId= 1095384432640L;
+        mCommandId = BEEP;
         try{
             // time is packed into the beep command. request is called without a timeout.
             AbstractPacket rqPacket= mInstructionPacker.packetBeepCmd(time);
@@ -928,7 +928,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void LightOn(BasicReaderListeners.LightOnListener listener){
         lightOnListener= listener;
-        mCommandId= 1095384498176L;
+        mCommandId = LIGHT_ON;
         try{
             // 1 is passed for LightOn. LightOff sends the same packet builder 0 and uses the next
             // command id.
@@ -942,7 +942,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void LightOff(BasicReaderListeners.LightOffListener listener){
         lightOffListener= listener;
-        mCommandId= 1095384498177L;
+        mCommandId = LIGHT_OFF;
         try{
             // 0 is passed for LightOff. The command id is one above LightOn's.
             AbstractPacket rqPacket= mInstructionPacker.packetControlLightCmd(0);
@@ -955,7 +955,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void getDeviceElectricity(BasicReaderListeners.GetDeviceElectricityListener listener){
         getDeviceElectricityListener= listener;
-        mCommandId= 1095384563712L;
+        mCommandId = GET_DEVICE_ELECTRICITY;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetGetDeviceElectricity();
             request(rqPacket);
@@ -967,7 +967,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void getPrintState(BasicReaderListeners.GetPrintStateListener listener){
         getPrintStateListener= listener;
-        mCommandId= 1095401275392L;
+        mCommandId = GET_PRINTER_STATE;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetGetPrintStateCmd();
             request(rqPacket);
@@ -981,7 +981,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void print(int pageCount, ArrayList<MPosPrintLine>printData, int timeout, BasicReaderListeners.PrintListener listener){
         printListener= listener;
-        mCommandId= 1095401406464L;
+        mCommandId = PRINT_DATA;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetPrintCmd(pageCount, printData);
             // The timeout is passed only to request. It is not part of the print packet.
@@ -1001,7 +1001,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void printBitMap(int pageCount, ArrayList<MPosPrintLine> printData,
                                           int timeout, BasicReaderListeners.PrintListener listener){
         printListener= listener;
-        mCommandId= 1095401406464L;
+        mCommandId = PRINT_DATA;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetPrintCmd(pageCount, printData);
             request(rqPacket, timeout);
@@ -1018,7 +1018,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void loadX509Crt(byte rsaNumber, byte[] x509_data,
                                          BasicReaderListeners.LoadX509CrtListener listener){
         loadX509CrtListener= listener;
-        mCommandId= 1097565470720L;
+        mCommandId = LOAD_X509_CERT;
 
         try{
             AbstractPacket rqPacket=mInstructionPacker.packLoadX509CertCmd(rsaNumber,x509_data);
@@ -1031,7 +1031,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void readX509Crt(byte rsaNumber, BasicReaderListeners.ReadX509CrtListener listener){
         readX509CrtListener= listener;
-        mCommandId= 1097565470976L;
+        mCommandId = READ_X509_CERT;
 
         try{
             AbstractPacket rqPacket=mInstructionPacker.packReadX509CertCmd(rsaNumber);
@@ -1044,7 +1044,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void requestRSAPin(byte rsaNumber,String amount, BasicReaderListeners.RequestRSAPinListener listener){
         requestRSAPinListener= listener;
-        mCommandId= 1097565536256L;
+        mCommandId = GET_RSA_PIN;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(rsaNumber);
             request(rqPacket);
@@ -1059,7 +1059,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void requestRSAPin(byte pinFlag,byte rsaKey,String plaintext, String rsaCertSN, BasicReaderListeners.RequestRSAPinListener listener){
         requestRSAPinListener= listener;
-        mCommandId= 1097565536256L;
+        mCommandId = GET_RSA_PIN;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(pinFlag, rsaKey,plaintext,rsaCertSN);
             request(rqPacket);
@@ -1071,7 +1071,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void readReversal(BasicReaderListeners.ReadReversalListener listener){
         readReversalListener= listener;
-        mCommandId= 1095468318720L;
+        mCommandId = READ_REVERSAL;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetReadReversalCmd();
             request(rqPacket);
@@ -1086,7 +1086,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void writeReversal(byte[] reversalData,BasicReaderListeners.WriteReversalListener listener){
         writeReversalListener= listener;
-        mCommandId= 1095468384256L;
+        mCommandId = WRITE_REVERSAL;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetWriteReversalCmd(reversalData);
             request(rqPacket);
@@ -1099,7 +1099,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void clearReversal(BasicReaderListeners.ClearReversalListener listener){
         clearReversalListener= listener;
-        mCommandId= 1095468449792L;
+        mCommandId = CLEAR_REVERSAL;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetClearReversalCmd();
             request(rqPacket);
@@ -1112,7 +1112,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void AddAid(MPosAID aid, BasicReaderListeners.AddAidListener listener){
         addAidListener= listener;
-        mCommandId= 1097380921344L;
+        mCommandId = ADD_AID;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
@@ -1125,7 +1125,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void setAidVersion(byte[] versionData, BasicReaderListeners.SetAidVersionListener listener){
         setAidVersionListener= listener;
-        mCommandId= 1097381576704L;
+        mCommandId = ADD_AID_VERSION;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetSetAIDVersionCmd(versionData);
             request(rqPacket);
@@ -1137,7 +1137,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void setPubkeyVersion(byte[] versionData, BasicReaderListeners.SetPubKeyVersionListener listener){
         setPubKeyVersionListener= listener;
-        mCommandId= 1097381642240L;
+        mCommandId = ADD_PUBLIC_KEY_VERSION;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetSetPublicKeyVersionCmd(versionData);
             request(rqPacket);
@@ -1153,7 +1153,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void AddAid(byte[] aid, BasicReaderListeners.AddAidListener listener){
         addAidListener= listener;
-        mCommandId= 1097380921344L;
+        mCommandId = ADD_AID;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
@@ -1166,7 +1166,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void clearAids(BasicReaderListeners.ClearAidsListener listener){
         clearAidsListener= listener;
-        mCommandId= 1097380986880L;
+        mCommandId = CLEAR_AIDS;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetClearAidCmd();
             request(rqPacket);
@@ -1179,7 +1179,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void deleteAid(MPosDeleteAIDParameter aid, BasicReaderListeners.DeleteAidListener listener){
         deleteAidListener= listener;
-        mCommandId= 1097381511168L;
+        mCommandId = DELETE_AID;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetDeleteAid(aid);
             request(rqPacket);
@@ -1192,7 +1192,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void addPubKey(MPosAddPublicKeyParameter key, BasicReaderListeners.AddPubKeyListener listener){
         addPubKeyListener= listener;
         addPubKeyCipherListener= null;
-        mCommandId= 1097381052416L;
+        mCommandId = ADD_PUBLIC_KEY;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
@@ -1210,7 +1210,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void addPubKey(byte[] key, BasicReaderListeners.AddPubKeyListener listener){
         addPubKeyListener= listener;
         addPubKeyCipherListener= null;
-        mCommandId= 1097381052416L;
+        mCommandId = ADD_PUBLIC_KEY;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
@@ -1229,7 +1229,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void addPubKey(byte[] key, BasicReaderListeners.AddPubKeyCipherListener listener){
         addPubKeyCipherListener= listener;
         addPubKeyListener= null;
-        mCommandId= 1097381052416L;
+        mCommandId = ADD_PUBLIC_KEY;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
@@ -1242,7 +1242,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void deletePubKey(MPosDeletePublicKeyParameter publicKey, BasicReaderListeners.DeletePubKeyListener listener){
         deletePubKeyListener= listener;
-        mCommandId= 1097381117952L;
+        mCommandId = DELETE_PUBLIC_KEY;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetDeletePubKeyCmd(publicKey);
             request(rqPacket);
@@ -1257,7 +1257,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void clearPubKey(byte keyType, BasicReaderListeners.ClearPubKeysListener listener){
         clearPubKeysListener= listener;
-        mCommandId= 1097381183488L;
+        mCommandId = CLEAR_PUBLIC_KEY;
         try{
             AbstractPacket rqPacket=mInstructionPacker.packetClearPubKeyCmd(keyType);
             request(rqPacket);
@@ -1269,7 +1269,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void setTLVCmd(List<BERTLV> tlvs,BasicReaderListeners.SetTLVListener listener){
         setTLVListener= listener;
-        mCommandId= 1097381249024L;
+        mCommandId = SET_TLV;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetSetTLVCmd(tlvs);
             request(rqPacket);
@@ -1286,7 +1286,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void configDOL(DOLType dolType, List<String> tags, BasicReaderListeners.ConfigDolListener listener){
         configDolListener= listener;
-        mCommandId= 1097381380096L;
+        mCommandId = CONFIG_DOL;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetConfigDOL(dolType, tags);
             request(rqPacket);
@@ -1298,7 +1298,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void getDOLData(DOLType dolType, BasicReaderListeners.GetDolDataListener listener){
         getDolDataListener= listener;
-        mCommandId= 1097381445632L;
+        mCommandId = GET_DOL_DATA;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetGetDOLPacket(dolType);
             request(rqPacket);
@@ -1310,7 +1310,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void startEMVTrade( MPosEMVStartParameter startEMVParameter,BasicReaderListeners.StartEmvTradeListener listener){
         startEmvTradeListener= listener;
-        mCommandId= 1097381969920L;
+        mCommandId = EMV_START;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetStartEMVTradeCmd(startEMVParameter);
             // This is the only command in this class sent with a fixed 60000 timeout. Every other
@@ -1324,7 +1324,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void finalSelectCmd(MPosCandidateAID aid, BasicReaderListeners.FinalSelectListener listener){
         finalSelectListener= listener;
-        mCommandId= 1097382035456L;
+        mCommandId = EMV_FINAL_SELECT_APPLICATION;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetFinalSelectCmd(aid);
             request(rqPacket);
@@ -1337,7 +1337,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void EMVProcess(List<BERTLV> data, BasicReaderListeners.EMVProcessListener listener){
         eMVProcessListener= listener;
-        mCommandId= 1097382100992L;
+        mCommandId = EMV_PROCESS;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetEMVProcessCmd(data);
             request(rqPacket);
@@ -1350,7 +1350,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void EMVContinueTrade(MPosCardHolderValidResult result, BasicReaderListeners.EMVContinueTradeListener listener){
         eMVContinueTradeListener= listener;
-        mCommandId= 1097382166528L;
+        mCommandId = EMV_CONTINUE_PROCESS;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetEMVContinueTradeCmd(result);
             request(rqPacket);
@@ -1363,7 +1363,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void EMVComplete(MPosPBOCOnlineData onlineData, BasicReaderListeners.EMVCompleteListener listener){
         eMVCompleteListener= listener;
-        mCommandId= 1097382232064L;
+        mCommandId = EMV_COMPLETE;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetEMVComplete(onlineData);
             request(rqPacket);
@@ -1376,7 +1376,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void EMVStop(BasicReaderListeners.EMVStopListener listener){
         eMVStopListener= listener;
-        mCommandId= 1097382297600L;
+        mCommandId = EMV_STOP;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetEMVStop();
             request(rqPacket);
@@ -1389,7 +1389,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void qpbocStartTrade(MPosQPBOCStartTradeParameter qpbocTradeData, BasicReaderListeners.QpbocStartListener listener){
         qpbocStartListener= listener;
-        mCommandId= 1097383018496L;
+        mCommandId = QPBOC_START;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetQpbocStart(qpbocTradeData);
             request(rqPacket);
@@ -1405,7 +1405,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void readAOfflineFlow(int id,BasicReaderListeners.ReadOfflineFlowListener listener){
         readOfflineFlowListener= listener;
-        mCommandId= 1097383084032L;
+        mCommandId = READ_QPBOC_OFFLINEFLOW;
         try{
             // operation 33: read one offline flow record
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 33, id);
@@ -1422,7 +1422,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void getOfflineFlowNum(BasicReaderListeners.GetOfflineFlowNumListener listener){
         getOfflineFlowNum= listener;
-        mCommandId= 1097383215104L;
+        mCommandId = COUNT_QPBOC_OFFLINEFLOW;
         try{
             // operation 35: get the number of offline flow records
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 35,0);
@@ -1439,7 +1439,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void deleteAOfflineFlow(int id,BasicReaderListeners.DeleteOfflineFlowListener listener){
         deleteOfflineFlowListener= listener;
-        mCommandId= 1097383149568L;
+        mCommandId = DELETE_QPBOC_OFFLINEFLOW;
         try{
             // operation 34: delete one offline flow record
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 34,id);
@@ -1457,7 +1457,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void deleteAllOffilineFlow(BasicReaderListeners.DeleteAllOfflineFlowListener listener){
         deleteAllOfflineFlow= listener;
-        mCommandId= 1097383280640L;
+        mCommandId = DELETE_ALLQPBOC_OFFLINEFLOW;
         try{
             // operation 36: delete all offline flow records
             AbstractPacket rqPacket=mInstructionPacker.packetOfflineFlow((byte) 36,0);
@@ -1474,7 +1474,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void loadTrackKey(LoadKeyParameter key, BasicReaderListeners.LoadTrackKeyListener listener){
         loadTrackKeyListener= listener;
-        mCommandId= 1097531982080L;
+        mCommandId = LOAD_TRACK_KEY;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetLoadTrackKeyCmd(key);
             request(rqPacket);
@@ -1488,7 +1488,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void loadPinKey(LoadKeyParameter key, BasicReaderListeners.LoadPinKeyListener listener){
         loadPinKeyListener= listener;
-        mCommandId= 1097531982336L;
+        mCommandId = LOAD_PIN_KEY;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetLoadPinKeyCmd(key);
             request(rqPacket);
@@ -1501,7 +1501,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void loadMacKey(LoadKeyParameter key,BasicReaderListeners.LoadMacKeyListener listener){
         loadMacKeyListener= listener;
-        mCommandId= 1097531982592L;
+        mCommandId = LOAD_MAC_KEY;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetLoadMacKeyCmd(key);
             request(rqPacket);
@@ -1514,7 +1514,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void loadSessionKey(LoadKeyParameter key, BasicReaderListeners.LoadSessionKeyListener listener){
         loadSessionKeyListener= listener;
-        mCommandId= 1097531982593L;
+        mCommandId = LOAD_SESSION_KEY;
         try{
             AbstractPacket rqPacket= mInstructionPacker.packetLoadSessionKeyCmd(key);
             request(rqPacket);
@@ -1529,7 +1529,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void calculateMac(MPocCalculateMacDataIn data, BasicReaderListeners.CalcMacListener listener){
         calcMacListener= listener;
-        mCommandId= 1097532047360L;
+        mCommandId = CAL_MAC;
         try{
             AbstractPacket rqPacket= mInstructionPacker.pakcetCalculateMacCmd(data);
             request(rqPacket);
@@ -1551,7 +1551,7 @@ public class BasicReader extends AbstractReader {
         this.inputPinListener = listener;
         this.inputPinLengthListener = null;
         this.yjInputPinListener = null;
-        mCommandId = 1097532112896L;
+        mCommandId = INPUT_PIN;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
 
@@ -1574,7 +1574,7 @@ public class BasicReader extends AbstractReader {
         this.inputPinLengthListener = listener;
         this.inputPinListener = null;
         this.yjInputPinListener = null;
-        mCommandId = 1097532112896L;
+        mCommandId = INPUT_PIN;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
 
@@ -1593,7 +1593,7 @@ public class BasicReader extends AbstractReader {
         this.yjInputPinListener = listener;
         this.inputPinListener = null;
         this.inputPinLengthListener = null;
-        mCommandId = 1097532112896L;
+        mCommandId = INPUT_PIN;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetInputPinCmd(inputPinParameter);
 
@@ -1613,7 +1613,7 @@ public class BasicReader extends AbstractReader {
         this.getTrackDataListener = null;
         // Both getTrackDataCipher overloads send this command id and packet. Only the listener
         // type differs, and with it the field that is set; the other field is cleared.
-        mCommandId = 1097532178688L;
+        mCommandId = GET_TRACKDATA_CIPHER;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherCmd(trackParameter);
@@ -1632,7 +1632,7 @@ public class BasicReader extends AbstractReader {
             .GetTrackDataListener listener) {
         this.getTrackDataListener = listener;
         this.getTrackDataCipherListener = null;
-        mCommandId = 1097532178688L;
+        mCommandId = GET_TRACKDATA_CIPHER;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherCmd(trackParameter);
@@ -1653,7 +1653,7 @@ public class BasicReader extends AbstractReader {
         // and the reverse. It clears getTrackDataListener, as that overload does.
         this.getTrackDataCipherListener = listener;
         this.getTrackDataListener = null;
-        mCommandId = 1097532375040L;
+        mCommandId = GET_TRACKDATA_CIPHER_PUBKEY;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherForPubKeyCmd(random, orderNum);
@@ -1670,7 +1670,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void getTrackDataPlain(MPosTrackParameter trackParameter, BasicReaderListeners
             .GetTrackDataPlainListener listener) {
         this.getTrackDataPlainListener = listener;
-        mCommandId = 1097532178432L;
+        mCommandId = GET_TRACKDATA_PLAIN;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataPlainCmd(trackParameter);
@@ -1686,7 +1686,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void getPANPlain(PANParameter parameter, BasicReaderListeners.GetPANListener listener) {
         this.getPANListener = listener;
-        mCommandId = 1097532243968L;
+        mCommandId = GET_PAN_PLAIN;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANPlainCmd(parameter);
@@ -1703,7 +1703,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void getPANCipher(PANParameter parameter, BasicReaderListeners
             .GetPANCipherListener listener) {
         this.getPANCipherListener = listener;
-        mCommandId = 1097532244224L;
+        mCommandId = GET_PAN_CIPHER;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANCipherCmd(parameter);
@@ -1716,7 +1716,7 @@ public class BasicReader extends AbstractReader {
 
     public synchronized void querryKeyInfo(BasicReaderListeners.QuerryKeyInfoListener listener) {
         this.querryKeyInfoListener = listener;
-        mCommandId = 1097548693504L;
+        mCommandId = QUERRY_KEY_INFO;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetQuerryKeyInfoCMD();
@@ -1733,7 +1733,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void acquireTerminalAuthenticationData(BasicReaderListeners
                                                                        .AcquireTerminalAuthenDataListener listener) {
         this.acquireTerminalAuthenDataListener = listener;
-        mCommandId = 1097548759040L;
+        mCommandId = ACQUIRE_TERMINAL_AUTHENTICATION_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireTerminalAuthenticationDataCMD();
@@ -1752,7 +1752,7 @@ public class BasicReader extends AbstractReader {
         this.waitForInputDataListener = listener;
         // The display and timeout arguments go only into the packet. The request itself uses the
         // default timeout, not timeout.
-        mCommandId = 280414153342976L;
+        mCommandId = WAIT_INPUT_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetWaitForInputCMD(displayMsg, displayPos, cleanScreen,
@@ -1770,7 +1770,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void dispatchServerAuthenticationData(byte[] serverAuthenticationData, BasicReaderListeners
             .DispatchServerAuthenDataListener listener) {
         this.dispatchServerAuthenDataListener = listener;
-        mCommandId = 1097548824576L;
+        mCommandId = DISPATCH_SERVER_AUTHENTICATION_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetDispatchServerAuthenticationDataCMD
@@ -1788,7 +1788,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void acquireKeyLoadRequestData(BasicReaderListeners.AcquireKeyLoadRequestDataListener
                                                                listener) {
         this.acquireKeyLoadRequestDataListener = listener;
-        mCommandId = 1097548890112L;
+        mCommandId = ACQUIRE_KEY_LOAD_REQUEST_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireKeyLoadRequestDataCMD();
@@ -1805,7 +1805,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void updateMasterKey(byte[] masterKeyData, BasicReaderListeners.UpdateMasterKeyListener
             listener) {
         this.updateMasterKeyListener = listener;
-        mCommandId = 1097548955648L;
+        mCommandId = UPDATE_MASTERKEY;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKeyCMD(masterKeyData);
@@ -1822,7 +1822,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void loadMasterKey(Byte masterKeyIndex, byte[] masterKeyData, BasicReaderListeners.LoadMasterKeyListener
             listener) {
         this.loadMasterKeyListener = listener;
-        mCommandId = 1097532043008L;
+        mCommandId = LOAD_MASTERTKEY;
 
         try {
             // masterKeyIndex is a boxed Byte and is handed to the packer unchanged.
@@ -1858,7 +1858,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void createKeyPair(BasicReaderListeners.CreateKeyPairListtener
                                                    listener) {
         this.createKeyPairListtener = listener;
-        mCommandId = 280976794058752L;
+        mCommandId = CREATE_KEYPAIR_CODE;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetCreateKeyPairCMD();
             request(rqPacket);
@@ -1875,7 +1875,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void loadQrcodePubKey(byte[] publicKey, BasicReaderListeners
             .LoadQrCodePublicKeyListener listener) {
         loadQrCodePublicKeyListener = listener;
-        mCommandId = 4287430656L;
+        mCommandId = LOAD_QRCODE_PUBKEY;
         try {
             AbstractPacket rqPacket = mInstructionPacker.LoadQrCodePublicKeyListenerCMD(publicKey);
             request(rqPacket);
@@ -1892,7 +1892,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void craeteQrcodImage(String imageData, byte timeOut, BasicReaderListeners
             .CreateQrCodeImageListener listener) {
         this.createQrCodeImageListener = listener;
-        mCommandId = 4287430912L;
+        mCommandId = CREATE_QRCODE_IMAGE;
         try {
             AbstractPacket rqPacket = mInstructionPacker.CreateQrCodeImageListenerCMD(imageData, timeOut);
             request(rqPacket);
@@ -1908,7 +1908,7 @@ public class BasicReader extends AbstractReader {
         // This reuses the updateMasterKeyListener field of updateMasterKey, so whichever of the
         // two was called last owns that listener. The command id differs between them.
         this.updateMasterKeyListener = listener;
-        mCommandId = 280976794124288L;
+        mCommandId = UPDATE_MASTER_KEY128;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKey128CMD(masterKeyIndex, masterKeyData, kcv);
             request(rqPacket);
@@ -1925,7 +1925,7 @@ public class BasicReader extends AbstractReader {
         this.getCipherDataListener = listener;
         // Both cipherData overloads share this command id and the getCipherDataListener field.
         // They differ only in how the packet is built.
-        mCommandId = 280968271233024L;
+        mCommandId = CIPHER_DATA_COMMAND;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDataCipherCMD(keyId, cipherModel, cipherType,
@@ -1943,7 +1943,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void cipherData(byte[] cipherRandom, byte[] data, BasicReaderListeners
             .GetCipherDataListener listener) {
         this.getCipherDataListener = listener;
-        mCommandId = 280968271233024L;
+        mCommandId = CIPHER_DATA_COMMAND;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDataCipherCMD(cipherRandom, data);
@@ -1962,7 +1962,7 @@ public class BasicReader extends AbstractReader {
                                             byte[] validDate, byte[] pinBlock, BasicReaderListeners
                                                     .PackAndEncDataListener listener) {
         this.packAndEncDataListener = listener;
-        mCommandId = 1097532964864L;
+        mCommandId = PACK_AND_ECN_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetPackAndEncDataCMD(keyId, userData, track2,
@@ -1979,7 +1979,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void getSignImage(byte[] code, byte timeOut, BasicReaderListeners.GetSignImageListener listener) {
         this.getSignImageListener = listener;
-        mCommandId = 4279304192L;
+        mCommandId = GET_SIGN_DATA;
 
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetSignImageCMD(code, timeOut);
@@ -2006,7 +2006,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void getSignatureData(int timeOut, byte[] attributeCode, BasicReaderListeners
             .GetSignatureDataListener listener) {
-        mCommandId = 1095501873152L;
+        mCommandId = GET_SIGNATURE_DATA;
         this.getSignatureDataListener = listener;
 
         try {
@@ -2025,7 +2025,7 @@ public class BasicReader extends AbstractReader {
      * 获取随机数
      */
     public synchronized void getRandomCode(BasicReaderListeners.GetRandomCodeListener listener) {
-        mCommandId = 1097532440576L;
+        mCommandId = GET_RANDOM_CODE;
         this.getRandomCodeListener = listener;
 
         try {
@@ -2044,7 +2044,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void getRandomCode(byte[] randomParam, BasicReaderListeners.GetRandomCodeListener
             listener) {
-        mCommandId = 1097532440576L;
+        mCommandId = GET_RANDOM_CODE;
         this.getRandomCodeListener = listener;
 
         try {
@@ -2060,7 +2060,7 @@ public class BasicReader extends AbstractReader {
      * 加密PIN
      */
     public void encryptPin(EncryptPinData encryptPinData, BasicReaderListeners.EncryptPinDataListener listener) {
-        mCommandId = 1097532506112L;
+        mCommandId = ENCRYPT_PIN;
         this.encryptPinDataListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetEnctyptPinCMD(encryptPinData);
@@ -2076,7 +2076,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void activeM1Card(BasicReaderListeners.ActiveM1CardListener
                                                   listener) {
-        mCommandId = 1095485095936L;
+        mCommandId = ACTIVE_M1CARD_CODE;
         this.activeM1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetActiveM1CardCMD();
@@ -2092,7 +2092,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void authM1Card(M1CardAuthModel authModel, BasicReaderListeners.AuthM1CardListener
             listener) {
-        mCommandId = 1095485161472L;
+        mCommandId = AUTH_M1CARD_CODE;
         this.authM1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetAuthM1CardCMD(authModel);
@@ -2107,7 +2107,7 @@ public class BasicReader extends AbstractReader {
      * 读取M1卡片数据
      */
     public synchronized void readDataFormM1Card(int blockNo, BasicReaderListeners.ReadM1CardDataListener listener) {
-        mCommandId = 1095485227008L;
+        mCommandId = READ_M1CARD_CODE;
         this.readM1CardDataListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetReadM1CardCMD(blockNo);
@@ -2123,7 +2123,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void writeDataToM1Card(int blockNo, byte[] blockData, BasicReaderListeners.WriteM1CardDataListener
             listener) {
-        mCommandId = 1095485292544L;
+        mCommandId = WRITE_M1CARD_CODE;
         this.writeM1CardDataListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetWriteW1CardCMD(blockNo, blockData);
@@ -2139,7 +2139,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void addDataToM1Card(int blockNo, byte[] blockData, BasicReaderListeners.AddDataToM1CardListener
             listener) {
-        mCommandId = 1095485358080L;
+        mCommandId = ADD_M1CARD_CODE;
         this.addDataToM1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetAddW1CardCMD(blockNo, blockData);
@@ -2155,7 +2155,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void subDataFromM1Card(int blockNo, byte[] blockData, BasicReaderListeners
             .SubDataFromM1CardListener listener) {
-        mCommandId = 1095485423616L;
+        mCommandId = SUB_M1CARD_CODE;
         this.subDataFromM1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetSubW1CardCMD(blockNo, blockData);
@@ -2171,7 +2171,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void copyDataFromM1Card(int fromBlockNo, int toBlockNO, BasicReaderListeners
             .CopyDataFromM1CardListener listener) {
-        mCommandId = 1095485489152L;
+        mCommandId = COPY_M1CARD_CODE;
         this.copyDataFromM1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetCopyW1CardCMD(fromBlockNo, toBlockNO);
@@ -2186,7 +2186,7 @@ public class BasicReader extends AbstractReader {
      * 下电M1卡片
      */
     public synchronized void powerDownM1Card(BasicReaderListeners.PowerOffW1CardListener listener) {
-        mCommandId = 1095485554688L;
+        mCommandId = POWER_DOWN_M1CARD_CODE;
         this.powerOffW1CardListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetPowerDownM1CardCMD();
@@ -2203,7 +2203,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void secureReadM1CardData(String encryptData, int blockNum, byte
             enctyptType, BasicReaderListeners.SecureReadM1CardDataListener
                                                           listener) {
-        mCommandId = 1095486144512L;
+        mCommandId = SECURE_READ_M1CARD_DATA;
         this.secureReadM1CardDataListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetSecureReadM1CardCMD(encryptData, blockNum, enctyptType);
@@ -2220,7 +2220,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void secureWriteM1CardData(String encryptData, int blockNum, byte
             enctyptType, String blockData, BasicReaderListeners
                                                            .SecureWriteM1CardDataListener listener) {
-        mCommandId = 1095486210048L;
+        mCommandId = SECURE_WRITE_M1CARD_DATA;
         this.secureWriteM1CardDataListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetSecureWriteM1CardCMD(encryptData, blockNum, enctyptType,
@@ -2238,7 +2238,7 @@ public class BasicReader extends AbstractReader {
     public synchronized void encrypeDataByMpos(BasicReaderListeners.EnctyprDataByMposListener listener, byte[] data) {
         // Here and in decrypeDataByMpos the listener is the first parameter, the reverse of the
         // other methods.
-        mCommandId = -7731712L;
+        mCommandId = ENCRYPE_DATA_MPOS;
         this.enctyprDataByMposListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetEncryptDataByMpos(data);
@@ -2254,7 +2254,7 @@ public class BasicReader extends AbstractReader {
      */
     public synchronized void decrypeDataByMpos(BasicReaderListeners.DecryptDataByMposListener
                                                        listener, byte[] data) {
-        mCommandId = -7731711L;
+        mCommandId = DECRYPT_DATA_MPOS;
         this.decryptDataByMposListener = listener;
         try {
             AbstractPacket rqPacket = mInstructionPacker.packetDecryptDataByMpos(data);
@@ -2292,11 +2292,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		if(isShowLog)Log.e("BasicReader", "mCommandId="+mCommandId);
         // Each branch handles the reply to the command whose ID is in mCommandId. An ID with no
         // branch is dropped without any callback.
-        if (mCommandId == 1095216660480L) {
+        if (mCommandId == RESET) {
       	if (resetDeviceListener != null)	resetDeviceListener.onResetDeviceSucc();
-        }else if (mCommandId == 1095216791552L) {
+        }else if (mCommandId == GET_DEVICE_CAPABILITY) {
         	processResult_onGetDeviceCapability(respPacket.getData());
-        }else if (mCommandId == 1095216857088L) {
+        }else if (mCommandId == GET_DATE_TIME) {
 			if (getDateTimeListener != null){
 				// The date-time body is US-ASCII text. If decoding fails, the listener gets code
 				// 19.
@@ -2307,23 +2307,23 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					getDateTimeListener.onError(19,MPosResultCode.getDescription(19));
 				}
 			}
-        }else if (mCommandId == 1095216857344L) {
+        }else if (mCommandId == SET_DATE_TIME) {
         	if (setDateTimeListener != null)	setDateTimeListener.onSetDateTimeSucc();
-        }else if (mCommandId == 1095216922624L) {
+        }else if (mCommandId == GET_DEVICE_INFO) {
         	if (getDeviceInfoListener != null)	{
         		MPosDeviceInfo devicesInfotemp = processResult_onGetDeviceInfo(respPacket.getData());
         		getDeviceInfoListener.onGetDeviceInfoSucc(devicesInfotemp);
 
         	}
-        }else if (mCommandId == 1095216922625L) {
+        }else if (mCommandId == SET_TERMINAL_INFO) {
         	if (setTerminalInfoListener != null)	{
         		setTerminalInfoListener.onSetTerminalInfoSucc();
         	}
-        }else if (mCommandId == 1095217053696L) {
+        }else if (mCommandId == TEST_COMM_LINK) {
         	if (testCommunicationLinkListener != null)	testCommunicationLinkListener.onTestCommunicationLinkSucc();
-        }else if (mCommandId == 1095233437696L) {
+        }else if (mCommandId == CHECK_ICCARD_ON) {
         	if (checkICCardOnListener != null)	checkICCardOnListener.onCheckICCardOnSucc(true);
-        }else if (mCommandId == 1095233503232L) {
+        }else if (mCommandId == WAITING_CARD) {
     		// Without a listener the reply is ignored. Tag FF4E must hold exactly one byte: 0x01
     		// magnetic, 0x02 IC, 0x04 RF. Any other byte is an error.
     		if (waitingCardListener == null) return;
@@ -2365,9 +2365,9 @@ public void processRespPacket(BasicResponsePacket respPacket) {
     		else {
     			processError(19);
     		}
-        }else if (mCommandId == 1095233568768L) {
+        }else if (mCommandId == WAITING_CARD_UNPLUG) {
         	if (waitingCardUnplugListener != null)	waitingCardUnplugListener.onWaitingCardUnplugSucc();
-        }else if (mCommandId == 1095250280448L) {
+        }else if (mCommandId == POWER_UP_ICCARD) {
         	if (powerUpICCardListener != null)	{
         		// The ATR is an empty string when the reply carries no data.
         		String strATRString="";
@@ -2380,9 +2380,9 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				}
         		powerUpICCardListener.onPowerUpICCardSucc(strATRString);
         	}
-        }else if (mCommandId == 1095250214912L) {
+        }else if (mCommandId == POWER_DOWN_ICCARD) {
         	if (powerDownICCardListener != null)	powerDownICCardListener.onPowerDownICCardSucc();
-        }else if (mCommandId == 1095267057664L) {
+        }else if (mCommandId == SEND_APDU) {
         	// This command and the one below share the same APDU listener and FF4D handling.
         	if (sendAPDUListener != null) {
         		if (respPacket.getData() == null) {
@@ -2395,7 +2395,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
     		}
 
         	
-        }else if (mCommandId == 1095267188736L) {
+        }else if (mCommandId == TJ_ABC_ETC) {
         	if (sendAPDUListener != null) {
         		if (respPacket.getData() == null) {
 					processError(19);
@@ -2407,23 +2407,23 @@ public void processRespPacket(BasicResponsePacket respPacket) {
     		}
 
         	
-        }else if (mCommandId == 1095283769344L) {
+        }else if (mCommandId == CLEAR_SCREEN_BACKLIGHT_OFF) {
         	if (clearScreenAndBackLightOffListener != null)	clearScreenAndBackLightOffListener.onClearScreenAndBackLightOffSucc();
-        }else if (mCommandId == 1095283769600L) {
+        }else if (mCommandId == SET_BACKLIGHT_LEVEL) {
         	if (setBackLightLevelListener != null)	setBackLightLevelListener.onSetBackLightLevelSucc();
-		}else if (mCommandId == 1095283769856L) {
+		}else if (mCommandId == BACKLIGHT_OFF) {
 			if (backLightOffListener != null)	backLightOffListener.onBackLightOffSucc();
-        }else if (mCommandId == 1095283770112L) {
+        }else if (mCommandId == BACKLIGHT_ON) {
         	if (backLightOnListener != null)	backLightOnListener.onBackLightOnSucc();
-        }else if (mCommandId == 1095283770368L) {
+        }else if (mCommandId == CLEAR_SCREEN) {
         	if (clearScreenListener != null)	clearScreenListener.onClearScreenSucc();
-        }else if (mCommandId == 1095300546560L) {
+        }else if (mCommandId == DISPLAY_LINE) {
         	if (displayLinesListener != null)	displayLinesListener.onDisplayLinesSucc();
-        }else if (mCommandId == 1095300547072L) {
+        }else if (mCommandId == DISPLAY_FORMAT) {
         	if (displayLinesListener != null)	displayLinesListener.onDisplayLinesSucc();
-        }else if (mCommandId == 1095384432640L) {
+        }else if (mCommandId == BEEP) {
         	if (beepListener != null)	beepListener.onBeepSucc();
-        }else if (mCommandId == 1095367655424L) {
+        }else if (mCommandId == GET_KEYBOARD_KEY) {
         	if (keyBoardInputListener != null)	{
         		byte[] deviceKeyBoard = respPacket.getData();
 				MPosKeyBoardData data = new MPosKeyBoardData();
@@ -2448,11 +2448,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
       			keyBoardInputListener.onGetDeviceKeyBoardSucc(data);
         	}
          }
-        else if (mCommandId == 1095216988160L) {
+        else if (mCommandId == SET_MPOS_BASICPARAM) {
         	if (setTraceNOListener!= null) setTraceNOListener.onSetUserDataSucc();
         	      	
          }
-        else if (mCommandId == 1095216988416L) {
+        else if (mCommandId == GET_MPOS_BASICPARAM) {
         	
 			// User data tags are FF02 trace, FF2D batch, FF52 merchant name, FF51 merchant number,
 			// FF53 terminal number, and DF01 taximeter. The merchant name is GB2312 and the other
@@ -2542,16 +2542,16 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			}
 
 		}
-          else if (mCommandId == 1095384498176L) {
+          else if (mCommandId == LIGHT_ON) {
           	if (lightOnListener!= null) lightOnListener.onLightOnSucc();
       	
            }
         
-        	else if (mCommandId == 1095384498177L) {
+        	else if (mCommandId == LIGHT_OFF) {
           	if (lightOffListener!= null) lightOffListener.onLightOffSucc();
       	
            }
-        	else if (mCommandId == 1095384563712L) {
+        	else if (mCommandId == GET_DEVICE_ELECTRICITY) {
         		byte[] electricity = respPacket.getData();
 				// BAD_BATTERY is the default, and it is kept for a byte outside 0x00..0x05. The
 				// listener is called after both paths, so a reply with bad TLV gives
@@ -2589,16 +2589,16 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					getDeviceElectricityListener.onGetDeviceElectricitySucc(devicesActive);
 
 			}
-        	else if (mCommandId == 1097565470720L) {
+        	else if (mCommandId == LOAD_X509_CERT) {
             	if (loadX509CrtListener!= null) loadX509CrtListener.onLoadX509CrtSucc();
             	}
-        	else if (mCommandId == 1097565470976L) {
+        	else if (mCommandId == READ_X509_CERT) {
         		
         		Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
         		BERTLV tlvRead = hashtable.get("FF47");
         		if (readX509CrtListener!= null) readX509CrtListener.onReadX509CrtSucc(tlvRead.getValueBytes());
         	}
-        	else if (mCommandId == 1097565536256L) {
+        	else if (mCommandId == GET_RSA_PIN) {
         		Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
         		
         		BERTLV tlvPin = hashtable.get("FF48");
@@ -2610,7 +2610,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         		if (requestRSAPinListener!= null) {requestRSAPinListener.onRequestRSAPinSucc(tlvPin.getValueBytes(),tlvPinPwdLen.getValueBytes()[0]-0x30);
         		}
         	}
-        	else if (mCommandId == 1095401275392L) {
+        	else if (mCommandId == GET_PRINTER_STATE) {
 				byte[] stateData = respPacket.getData();
 				// PRINT_NORMAL is the default, and it is kept for a byte outside 0x00..0x06. As
 				// with the battery reply, the listener still receives the default after
@@ -2651,36 +2651,36 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					getPrintStateListener.onGetPrintStateSucc(state);
 
 			}
-        	else if (mCommandId == 1095401406464L) {
+        	else if (mCommandId == PRINT_DATA) {
         		if (printListener!= null) {printListener.onPrintSucc();
         		}
         		}
-        	else if (mCommandId == 1095468384256L) {
+        	else if (mCommandId == WRITE_REVERSAL) {
         		if (writeReversalListener!= null) writeReversalListener.onWriteReversalSucc();
         		}
-        	else if (mCommandId == 1095468318720L) {
+        	else if (mCommandId == READ_REVERSAL) {
         		// This branch does its own listener check inside the result handler.
         		processResult_onReadReversal(respPacket.getData());
         		}
-        	else if (mCommandId == 1095468449792L) {
+        	else if (mCommandId == CLEAR_REVERSAL) {
         		if (clearReversalListener!= null) clearReversalListener.onClearReversalSucc();
         		}
-        	else if (mCommandId == 1097380921344L) {
+        	else if (mCommandId == ADD_AID) {
         		if (addAidListener!= null) addAidListener.onAddAidSucc();
         		}
-        	else if (mCommandId == 1097381576704L) {
+        	else if (mCommandId == ADD_AID_VERSION) {
         		if (setAidVersionListener!= null) setAidVersionListener.onSetAidVersionSucc();
         		}
-        	else if (mCommandId == 1097381642240L) {
+        	else if (mCommandId == ADD_PUBLIC_KEY_VERSION) {
         		if (setPubKeyVersionListener!= null) setPubKeyVersionListener.onSetPubKeyVersionSucc();
         		}
-        	else if (mCommandId == 1097380986880L) {
+        	else if (mCommandId == CLEAR_AIDS) {
         		if (clearAidsListener!= null) clearAidsListener.onClearAidsSucc();
         		}
-        	else if (mCommandId == 1097381511168L) {
+        	else if (mCommandId == DELETE_AID) {
         		if (deleteAidListener!= null) deleteAidListener.onDeleteAidSucc();
         	}
-        	else if (mCommandId == 1097381052416L) {
+        	else if (mCommandId == ADD_PUBLIC_KEY) {
         		// If addPubKeyListener is set, it wins. The cipher listener is used only when it
         		// is null, and it receives the FF36 value, or null when FF36 is absent.
         		if (addPubKeyListener!= null)
@@ -2692,29 +2692,29 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         				addPubKeyCipherListener.onAddPubKeyCipherSucc(tlvRand!=null?tlvRand.getValueBytes():null);
         		}
         	}
-        	else if (mCommandId == 1097381117952L) {
+        	else if (mCommandId == DELETE_PUBLIC_KEY) {
         		if (deletePubKeyListener!= null) deletePubKeyListener.onDeletePubKeySucc();
         		}
-        	else if (mCommandId == 1097381183488L) {
+        	else if (mCommandId == CLEAR_PUBLIC_KEY) {
         		if (clearPubKeysListener!= null) clearPubKeysListener.onClearPubKeysSucc();
         		}
-        	else if (mCommandId == 1097381249024L) {
+        	else if (mCommandId == SET_TLV) {
         		if (setTLVListener!= null) setTLVListener.onSetTLVSucc();
         		}
-        	else if (mCommandId == 1097381380096L) {
+        	else if (mCommandId == CONFIG_DOL) {
         		if (configDolListener!= null) configDolListener.onConfigDolSucc();
         		}
-        	else if (mCommandId == 1097381445632L) {
+        	else if (mCommandId == GET_DOL_DATA) {
         		// The DOL data is passed on unparsed.
         		if (getDolDataListener!= null) getDolDataListener.onGetDolDataSucc(respPacket.getData());
         		}
-        	else if (mCommandId == 1097383149568L) {
+        	else if (mCommandId == DELETE_QPBOC_OFFLINEFLOW) {
         		deleteOfflineFlowListener.onDeleteOfflineFlow();
         		}
-        	else if (mCommandId == 1097383280640L) {
+        	else if (mCommandId == DELETE_ALLQPBOC_OFFLINEFLOW) {
         		deleteAllOfflineFlow.onDeleteAllOfflineFlow();
         		}
-        	else if (mCommandId == 1097383215104L) {
+        	else if (mCommandId == COUNT_QPBOC_OFFLINEFLOW) {
         		
         		if(respPacket.getData()==null)
 				{
@@ -2742,7 +2742,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 						}
 					
         		}
-        	else if (mCommandId == 1097383018496L) {
+        	else if (mCommandId == QPBOC_START) {
         		if (qpbocStartListener == null)
 				{
 					return;
@@ -2835,7 +2835,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					}
 				}
      	}
-        	else if (mCommandId == 1097383084032L) {
+        	else if (mCommandId == READ_QPBOC_OFFLINEFLOW) {
             	if (respPacket.getData()==null)
     			{
     				processError(19);
@@ -2930,7 +2930,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							}
     				}
         	}
-        	else if (mCommandId == 1097381969920L) {
+        	else if (mCommandId == EMV_START) {
         		if (startEmvTradeListener == null)
 				{
 					return ;
@@ -3062,7 +3062,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 				}
         	}
-        	else if (mCommandId == 1097382035456L) {
+        	else if (mCommandId == EMV_FINAL_SELECT_APPLICATION) {
         		if (finalSelectListener == null)
 				{
 					return;
@@ -3108,7 +3108,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 				}
         	}
-        	else if (mCommandId == 1097382100992L) {
+        	else if (mCommandId == EMV_PROCESS) {
         		if (eMVProcessListener == null)
 				{
 					return;
@@ -3265,7 +3265,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 				}
         	}
-        	else if (mCommandId == 1097382166528L) {
+        	else if (mCommandId == EMV_CONTINUE_PROCESS) {
         		if (eMVContinueTradeListener == null)
 				{
 					return;
@@ -3336,7 +3336,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 				}
         	}
-        	else if (mCommandId == 1097382232064L) {
+        	else if (mCommandId == EMV_COMPLETE) {
         		if (eMVCompleteListener == null)
 				{
 					return;
@@ -3413,30 +3413,30 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					   processError(19);
 					}	       			
         		}
-        	else if (mCommandId == 1097382297600L) {
+        	else if (mCommandId == EMV_STOP) {
         		if (eMVStopListener != null)
         		{
         			eMVStopListener.onEMVStopSucc();
         			}
         		
-				}else if (mCommandId == 1097531982080L) {
+				}else if (mCommandId == LOAD_TRACK_KEY) {
 					if (loadTrackKeyListener !=null)
 					{ loadTrackKeyListener.onLoadTrackKeySucc();}
-					}else if (mCommandId == 1097531982336L) {
+					}else if (mCommandId == LOAD_PIN_KEY) {
 						if (loadPinKeyListener != null)
 						{
 							loadPinKeyListener.onLoadPinKeySucc();
 							}
 						}
-						else if (mCommandId == 1097531982592L) {
+						else if (mCommandId == LOAD_MAC_KEY) {
 							if (loadMacKeyListener !=null)
 							{loadMacKeyListener.onLoadMacKeySucc();}
 							}
-							else if (mCommandId == 1097531982593L) {
+							else if (mCommandId == LOAD_SESSION_KEY) {
 								if (loadSessionKeyListener !=null)
 								{loadSessionKeyListener.onLoadSessionKeySucc();}
 								}
-								else if (mCommandId == 1097532047360L) {
+								else if (mCommandId == CAL_MAC) {
 									if (calcMacListener == null) return;
 									byte[] mac = respPacket.getData();
 									if (mac != null) {
@@ -3455,7 +3455,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									}
 
 								}
-								else if (mCommandId == 1097532112896L) {
+								else if (mCommandId == INPUT_PIN) {
 									// At most one PIN listener is called, in this order:
 									// inputPinListener first, then yjInputPinListener only if FF40
 									// is present, then inputPinLengthListener only if FF78 is
@@ -3490,27 +3490,27 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									else {
 										processError(19);
 									}
-								}else if (mCommandId == 1097532178688L) {
+								}else if (mCommandId == GET_TRACKDATA_CIPHER) {
 									// Both track cipher commands use the same result handler.
 									processResult_onGetTrackCipher(respPacket.getData());
-								}else if (mCommandId == 1097532375040L) { //加密磁道2信息
+								}else if (mCommandId == GET_TRACKDATA_CIPHER_PUBKEY) { //加密磁道2信息
 									processResult_onGetTrackCipher(respPacket.getData());
 								}
-								else if (mCommandId == 1097532178432L) {
+								else if (mCommandId == GET_TRACKDATA_PLAIN) {
 									processResult_onGetTrackPlain(respPacket.getData());
 								}
 								
-								else if (mCommandId == 1097532244224L) {
+								else if (mCommandId == GET_PAN_CIPHER) {
 									processResult_onGetPANCipher(respPacket.getData());
 								}
-								else if (mCommandId == 1097532243968L) {
+								else if (mCommandId == GET_PAN_PLAIN) {
 									processResult_onGetPanPlain(respPacket.getData());
 								}
-								else if (mCommandId == 1097532178432L) {
+								else if (mCommandId == GET_TRACKDATA_PLAIN) {
 									
 									processResult_onGetTrackPlain(respPacket.getData());
 								}
-									else if(mCommandId == 1097548693504L)
+									else if(mCommandId == QUERRY_KEY_INFO)
 									{
 										if(querryKeyInfoListener == null)
 											return;
@@ -3533,21 +3533,21 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									    	}
 										
 				        	}
-								else if(mCommandId == 1097548759040L)
+								else if(mCommandId == ACQUIRE_TERMINAL_AUTHENTICATION_DATA)
 				        	{
 									if(acquireTerminalAuthenDataListener != null)
 									{
 										acquireTerminalAuthenDataListener.onAcquireTerminalAuthenDataSucc(respPacket.getData());
 								   }
 							}
-								else if(mCommandId == 1097548824576L)
+								else if(mCommandId == DISPATCH_SERVER_AUTHENTICATION_DATA)
 								{
 										if(dispatchServerAuthenDataListener != null)
 										{
 											dispatchServerAuthenDataListener.onDispatchServerAuthenDataSucc();
 										}
 								}
-								else if(mCommandId == 1097548890112L)
+								else if(mCommandId == ACQUIRE_KEY_LOAD_REQUEST_DATA)
 								{
 										if(acquireKeyLoadRequestDataListener != null)
 										{
@@ -3555,7 +3555,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										}
 								}
 								
-								else if(mCommandId == 1097548955648L 
+								else if(mCommandId == UPDATE_MASTERKEY 
 										)
 								{
 									if(updateMasterKeyListener != null)
@@ -3563,13 +3563,13 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										updateMasterKeyListener.onUpdateMasterKeySucc();
 									}
 								}
-								else if (mCommandId == 280976794124288L) {
+								else if (mCommandId == UPDATE_MASTER_KEY128) {
 									// This ID and the one above both complete a master key update.
 									if (updateMasterKeyListener != null) {
 										updateMasterKeyListener.onUpdateMasterKeySucc();
 									}
 								}
-								else if(mCommandId == 1097532043008L) {
+								else if(mCommandId == LOAD_MASTERTKEY) {
 									if (null != loadMasterKeyListener && null != respPacket.getData()) {
 										TlvUtils.parseTLV(respPacket.getData());
 										loadMasterKeyListener.onLoadMasterKeySucc();
@@ -3582,7 +3582,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										enterFirmwareUpdateModeListener.onEnterFirmwareUpdateModeSucc();
 									}
 								}
-								else if(mCommandId == 280976794058752L)
+								else if(mCommandId == CREATE_KEYPAIR_CODE)
 								{	
 									if(respPacket.getData() != null)
 									{
@@ -3593,7 +3593,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										createKeyPairListtener.onCreateKeyPairListtener(ByteUtils.byte2hex(tlv.getValueBytes()));
 									}
 								}
-								else if(mCommandId == 280968271233024L)
+								else if(mCommandId == CIPHER_DATA_COMMAND)
 								{
 									if(respPacket.getData() != null)
 									{
@@ -3605,7 +3605,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 											getCipherDataListener.onGetCipherData(tlv.getValueBytes());
 									}
 								}
-								else if(mCommandId == 1097532964864L)
+								else if(mCommandId == PACK_AND_ECN_DATA)
 								{
 									if(respPacket.getData()!= null)
 									{
@@ -3616,7 +3616,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 											packAndEncDataListener.onPackAndEncData(encryData.getValueBytes());
 									}
 								}
-								else if(mCommandId == 280414153342976L)
+								else if(mCommandId == WAIT_INPUT_DATA)
 								{
 								
 									if(respPacket.getData()!= null)
@@ -3637,7 +3637,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										waitForInputDataListener.onWaitForInputDataSucc(result);
 									}
 								}
-								else if(mCommandId == 4287430656L)
+								else if(mCommandId == LOAD_QRCODE_PUBKEY)
 								{
 									if(loadQrCodePublicKeyListener != null)
 									{
@@ -3645,11 +3645,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									}
 									
 								}
-								else if (mCommandId == 4287430912L) {
+								else if (mCommandId == CREATE_QRCODE_IMAGE) {
 									if (createQrCodeImageListener != null) {
 										createQrCodeImageListener.onCreateQrCodeImageSucc();
 									}
-								} else if (mCommandId == 4279304192L) {
+								} else if (mCommandId == GET_SIGN_DATA) {
 									if (respPacket.getData() != null) {
 										Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 										BERTLV tlv = hashtable.get("FF35");
@@ -3660,9 +3660,9 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									if (respPacket.getData() != null) {
 										sendCommandListnener.onSendCommandSucc(ByteUtils.byte2hex(respPacket.getData()));
 									}
-								}else if (mCommandId == 1095501873152L) {
+								}else if (mCommandId == GET_SIGNATURE_DATA) {
 									processResult_onGetSignatureData(respPacket.getData());
-								}else if (mCommandId == 1097532440576L) {
+								}else if (mCommandId == GET_RANDOM_CODE) {
 									if (getRandomCodeListener != null)
 									{
 										
@@ -3685,7 +3685,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										}
 									}
 							}
-								else if (mCommandId == 1097532506112L) {
+								else if (mCommandId == ENCRYPT_PIN) {
 									if (encryptPinDataListener != null)
 									{
 										
@@ -3709,7 +3709,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										}
 									}
 							}
-								else if (mCommandId == 1095485095936L) {
+								else if (mCommandId == ACTIVE_M1CARD_CODE) {
 									if (activeM1CardListener != null)
 									{
 										// Each M1 field is the hex of its tag (DF30, DF31, DF32),
@@ -3741,13 +3741,13 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										activeM1CardListener.onActiveM1CardSucc(atq, cardSerial, cardType);
 									}
 								}
-								else if (mCommandId == 1095485161472L) {
+								else if (mCommandId == AUTH_M1CARD_CODE) {
 									if (authM1CardListener != null)
 									{
 										authM1CardListener.onAuthM1CardSucc();
 									}
 								}
-								else if (mCommandId == 1095485227008L) {
+								else if (mCommandId == READ_M1CARD_CODE) {
 									if (readM1CardDataListener != null)
 									{
 										// The block data is the hex of DF38, or an empty string
@@ -3767,37 +3767,37 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										readM1CardDataListener.onReadM1CardDataSucc(blockData);
 									}
 								}
-								else if (mCommandId == 1095485292544L) {
+								else if (mCommandId == WRITE_M1CARD_CODE) {
 									if (writeM1CardDataListener != null)
 									{
 										writeM1CardDataListener.onWriteM1CardDataSucc();
 									}
 								}
-								else if (mCommandId == 1095485358080L) {
+								else if (mCommandId == ADD_M1CARD_CODE) {
 									if (addDataToM1CardListener != null)
 									{
 										addDataToM1CardListener.onAddDataToM1CardSucc();
 									}
 								}
-								else if (mCommandId == 1095485423616L) {
+								else if (mCommandId == SUB_M1CARD_CODE) {
 									if (subDataFromM1CardListener != null)
 									{
 										subDataFromM1CardListener.onSubDataFromM1CardSucc();
 									}
 								}
-								else if (mCommandId == 1095485489152L) {
+								else if (mCommandId == COPY_M1CARD_CODE) {
 									if (copyDataFromM1CardListener != null)
 									{
 										copyDataFromM1CardListener.onCopyDataFromM1CardSucc();
 									}
 								}
-								else if (mCommandId == 1095485554688L) {
+								else if (mCommandId == POWER_DOWN_M1CARD_CODE) {
 									if (powerOffW1CardListener != null)
 									{
 										powerOffW1CardListener.onPowerOffW1CardSucc();
 									}
 								}
-								else if (mCommandId == 1095486144512L) {
+								else if (mCommandId == SECURE_READ_M1CARD_DATA) {
 									if (secureReadM1CardDataListener != null)
 									{
 										// Unlike the plain M1 read, the raw bytes are returned,
@@ -3818,10 +3818,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										secureReadM1CardDataListener.onSecureReadM1CardDataSucc(blockData);
 									}
 								}
-								else if (mCommandId == 1095486210048L) {
+								else if (mCommandId == SECURE_WRITE_M1CARD_DATA) {
 									secureWriteM1CardDataListener.onSecureWriteM1CardDataSucc();
 								}
-								else if (mCommandId == -7731712L) {
+								else if (mCommandId == ENCRYPE_DATA_MPOS) {
 									if (enctyprDataByMposListener != null)
 									{
 										// The value is the FF10 content, or null when the tag or
@@ -3839,7 +3839,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										enctyprDataByMposListener.onEncryptDataByMposSucc(data);
 									}
 								}
-								else if (mCommandId == -7731711L) {
+								else if (mCommandId == DECRYPT_DATA_MPOS) {
 									// Decryption follows the same rule as encryption: the FF10
 									// content, or null.
 									byte[] data= null;
@@ -3902,158 +3902,158 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		if(cancelListener!=null && errorCode == 36369){	// 取消交易
 			cancelListener.onCancelTradeSucc();
 			cancelListener = null;
-		}else if (mCommandId == 1095216660480L) { // 复位
+		}else if (mCommandId == RESET) { // 复位
 			if (resetDeviceListener != null) {
 				resetDeviceListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216791552L) { // 获取设备能力
+		} else if (mCommandId == GET_DEVICE_CAPABILITY) { // 获取设备能力
 			if (getDeviceCapabilityListener != null) {
 				getDeviceCapabilityListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216857088L) { // 获取时间
+		} else if (mCommandId == GET_DATE_TIME) { // 获取时间
 			if (getDateTimeListener != null) {
 				getDateTimeListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216857344L) { // 设置时间
+		} else if (mCommandId == SET_DATE_TIME) { // 设置时间
 			if (setDateTimeListener != null) {
 				setDateTimeListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216922624L) { // 获取设备信息
+		} else if (mCommandId == GET_DEVICE_INFO) { // 获取设备信息
 			if (getDeviceInfoListener != null) {
 				getDeviceInfoListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216922625L) { // 设置终端信息
+		} else if (mCommandId == SET_TERMINAL_INFO) { // 设置终端信息
 			if (setTerminalInfoListener != null) {
 				setTerminalInfoListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095217053696L) { // 链路测试
+		} else if (mCommandId == TEST_COMM_LINK) { // 链路测试
 			if (testCommunicationLinkListener != null) {
 				testCommunicationLinkListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095233437696L) { // 检查IC卡是否在位
+		} else if (mCommandId == CHECK_ICCARD_ON) { // 检查IC卡是否在位
 			if (checkICCardOnListener != null) {
 				checkICCardOnListener.onCheckICCardOnSucc(false);
 			}
-		} else if (mCommandId == 1095233503232L) { // 等待刷卡
+		} else if (mCommandId == WAITING_CARD) { // 等待刷卡
 			if (waitingCardListener != null) {
 				waitingCardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095233568768L){ // 等待拔卡
+		}else if(mCommandId == WAITING_CARD_UNPLUG){ // 等待拔卡
 			if (waitingCardUnplugListener != null) {
 				waitingCardUnplugListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095250280448L) { // 获取上电复位信息
+		} else if (mCommandId == POWER_UP_ICCARD) { // 获取上电复位信息
 			if (powerUpICCardListener != null) {
 				powerUpICCardListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095250214912L) { // IC卡下电
+		} else if (mCommandId == POWER_DOWN_ICCARD) { // IC卡下电
 			if (powerDownICCardListener != null) {
 				powerDownICCardListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095267057664L) { // 发送APDU(IC卡)
+		} else if (mCommandId == SEND_APDU) { // 发送APDU(IC卡)
 			if (sendAPDUListener != null) {
 				sendAPDUListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095267188736L) {// 发送APDU(射频卡)
+		} else if (mCommandId == TJ_ABC_ETC) {// 发送APDU(射频卡)
 			if (sendAPDUListener != null) {
 				sendAPDUListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095283769344L) {// 清屏并关闭背光灯
+		} else if (mCommandId == CLEAR_SCREEN_BACKLIGHT_OFF) {// 清屏并关闭背光灯
 			if (clearScreenAndBackLightOffListener != null) {
 				clearScreenAndBackLightOffListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095283769600L) {// 设置背光灯亮度
+		} else if (mCommandId == SET_BACKLIGHT_LEVEL) {// 设置背光灯亮度
 			if (setBackLightLevelListener != null) {
 				setBackLightLevelListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095283769856L) { // 关闭背光灯
+		} else if (mCommandId == BACKLIGHT_OFF) { // 关闭背光灯
 			if (backLightOffListener != null) {
 				backLightOffListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095283770112L) { // 打开背光灯
+		} else if (mCommandId == BACKLIGHT_ON) { // 打开背光灯
 			if (backLightOnListener != null) {
 				backLightOnListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095283770368L) { // 清屏
+		} else if (mCommandId == CLEAR_SCREEN) { // 清屏
 			if (clearScreenListener != null) {
 				clearScreenListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095300546560L) { // 显示中文行
+		} else if (mCommandId == DISPLAY_LINE) { // 显示中文行
 			if (displayLinesListener != null) {
 				displayLinesListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095300547072L) {// 显示行
+		} else if (mCommandId == DISPLAY_FORMAT) {// 显示行
 			if (displayLinesListener != null) {
 				displayLinesListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095384432640L) { // 蜂鸣
+		} else if (mCommandId == BEEP) { // 蜂鸣
 			if (beepListener != null) {
 				beepListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095384498176L) {// 灯开
+		} else if (mCommandId == LIGHT_ON) {// 灯开
 			if (lightOnListener != null) {
 				lightOnListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095384498177L) { // 灯关
+		} else if (mCommandId == LIGHT_OFF) { // 灯关
 			if (lightOffListener != null) {
 				lightOffListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095384563712L) { // 获取设备电量
+		} else if (mCommandId == GET_DEVICE_ELECTRICITY) { // 获取设备电量
 			if (getDeviceElectricityListener != null) {
 				getDeviceElectricityListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097565470720L) { // 加载X509证书
+		} else if (mCommandId == LOAD_X509_CERT) { // 加载X509证书
 			if (loadX509CrtListener != null) {
 				loadX509CrtListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097565536256L) { // 请求RSA加密PIN
+		} else if (mCommandId == GET_RSA_PIN) { // 请求RSA加密PIN
 			if (requestRSAPinListener != null) {
 				requestRSAPinListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095401275392L) { // 获取打印机状态
+		} else if (mCommandId == GET_PRINTER_STATE) { // 获取打印机状态
 			if (getPrintStateListener != null) {
 				getPrintStateListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095401406464L) { // 打印
+		} else if (mCommandId == PRINT_DATA) { // 打印
 			if (printListener != null) {
 				printListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095468384256L) { // 写冲正信息
+		} else if (mCommandId == WRITE_REVERSAL) { // 写冲正信息
 			if (writeReversalListener != null) {
 				writeReversalListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095468318720L) { // 读冲正信息
+		} else if (mCommandId == READ_REVERSAL) { // 读冲正信息
 			if (readReversalListener != null) {
 				readReversalListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095468449792L) {// 清除冲正信息
+		} else if (mCommandId == CLEAR_REVERSAL) {// 清除冲正信息
 			if (clearReversalListener != null) {
 				clearReversalListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097380921344L) { // 添加AID
+		} else if (mCommandId == ADD_AID) { // 添加AID
 			if (addAidListener != null) {
 				addAidListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381576704L) {
+		} else if (mCommandId == ADD_AID_VERSION) {
 			// 设置AID版本号
 			if (setAidVersionListener != null) {
 				setAidVersionListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381642240L){
+		} else if (mCommandId == ADD_PUBLIC_KEY_VERSION){
 			// 设置公钥版本号
 			if (setPubKeyVersionListener != null) {
 				setPubKeyVersionListener.onError(errorCode, errorInfo);
 			}
-		}else if (mCommandId == 1097380986880L) {// 清除AID
+		}else if (mCommandId == CLEAR_AIDS) {// 清除AID
 			if (clearAidsListener != null) {
 				clearAidsListener.onError(errorCode, errorInfo);
 			}
 		}
-		else if (mCommandId == 1097381511168L) {// 删除指定AID
+		else if (mCommandId == DELETE_AID) {// 删除指定AID
 			if (deleteAidListener != null) {
 				deleteAidListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381052416L) { // 添加公钥
+		} else if (mCommandId == ADD_PUBLIC_KEY) { // 添加公钥
 			// Two listeners serve this command id. The plain public-key listener takes precedence,
 			// and the cipher variant is notified only when the plain one is null.
 			if (addPubKeyListener != null) {
@@ -4061,71 +4061,71 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			}else if(addPubKeyCipherListener != null){
 				addPubKeyCipherListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381117952L) {// 删除公钥
+		} else if (mCommandId == DELETE_PUBLIC_KEY) {// 删除公钥
 			if (deletePubKeyListener != null) {
 				deletePubKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381183488L) {// 清除公钥
+		} else if (mCommandId == CLEAR_PUBLIC_KEY) {// 清除公钥
 			if (clearPubKeysListener != null) {
 				clearPubKeysListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381249024L) {// 设置Tag的值
+		} else if (mCommandId == SET_TLV) {// 设置Tag的值
 			if (setTLVListener != null) {
 				setTLVListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381380096L) {// 配置数据对象列表
+		} else if (mCommandId == CONFIG_DOL) {// 配置数据对象列表
 			if (configDolListener != null) {
 				configDolListener.onError(errorCode, errorInfo);
 			}
-		} else if(mCommandId == 1097381445632L){// 获取数据对象列表
+		} else if(mCommandId == GET_DOL_DATA){// 获取数据对象列表
 			if (getDolDataListener != null) {
 				getDolDataListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097381969920L) { // 启动EMV交易
+		} else if (mCommandId == EMV_START) { // 启动EMV交易
 			if (startEmvTradeListener != null) {
 				startEmvTradeListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097382035456L) {// 最终匹配选择
+		} else if (mCommandId == EMV_FINAL_SELECT_APPLICATION) {// 最终匹配选择
 			if (finalSelectListener != null) {
 				finalSelectListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097382100992L) {// 完成EMV所有流程
+		} else if (mCommandId == EMV_PROCESS) {// 完成EMV所有流程
 			if (eMVProcessListener != null) {
 				eMVProcessListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097382166528L) {// 继续EMV交易
+		} else if (mCommandId == EMV_CONTINUE_PROCESS) {// 继续EMV交易
 			if (eMVContinueTradeListener != null) {
 				eMVContinueTradeListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097382232064L) { // 完成EMV交易
+		} else if (mCommandId == EMV_COMPLETE) { // 完成EMV交易
 			if (eMVCompleteListener != null) {
 				eMVCompleteListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097382297600L) { // 终止EMV交易
+		} else if (mCommandId == EMV_STOP) { // 终止EMV交易
 			if (eMVStopListener != null) {
 				eMVStopListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097531982080L) { // 加载磁道密钥
+		} else if (mCommandId == LOAD_TRACK_KEY) { // 加载磁道密钥
 			if (loadTrackKeyListener != null) {
 				loadTrackKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097531982336L) { // 加载PIN密钥
+		} else if (mCommandId == LOAD_PIN_KEY) { // 加载PIN密钥
 			if (loadPinKeyListener != null) {
 				loadPinKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097531982592L) { // 加载mak密钥
+		} else if (mCommandId == LOAD_MAC_KEY) { // 加载mak密钥
 			if (loadMacKeyListener != null) {
 				loadMacKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097531982593L) { // 加载会话秘钥
+		} else if (mCommandId == LOAD_SESSION_KEY) { // 加载会话秘钥
 			if (loadSessionKeyListener != null) {
 				loadSessionKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532047360L) { // 计算MAC
+		} else if (mCommandId == CAL_MAC) { // 计算MAC
 			if (calcMacListener != null) {
 				calcMacListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532112896L) { // 输入PIN
+		} else if (mCommandId == INPUT_PIN) { // 输入PIN
 			if (inputPinListener != null) {
 				inputPinListener.onError(errorCode, errorInfo);
 			} else if (yjInputPinListener != null) {
@@ -4133,49 +4133,49 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			} else if (inputPinLengthListener != null) {
 				inputPinLengthListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532178688L) {// 获取加密后磁道
+		} else if (mCommandId == GET_TRACKDATA_CIPHER) {// 获取加密后磁道
 			if (getTrackDataCipherListener != null) {
 				getTrackDataCipherListener.onError(errorCode, errorInfo);
 			} else if (getTrackDataListener != null) {
 				getTrackDataListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532375040L) {// 获取加密后磁道[公钥加密]
+		} else if (mCommandId == GET_TRACKDATA_CIPHER_PUBKEY) {// 获取加密后磁道[公钥加密]
 			if (getTrackDataCipherListener != null) {
 				getTrackDataCipherListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532178432L) { // 获取明文磁道
+		} else if (mCommandId == GET_TRACKDATA_PLAIN) { // 获取明文磁道
 			if (getTrackDataPlainListener != null) {
 				getTrackDataPlainListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532244224L) { // 获取加密主账号
+		} else if (mCommandId == GET_PAN_CIPHER) { // 获取加密主账号
 			if (getPANCipherListener != null) {
 				getPANCipherListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532243968L) { // 获取明文主账号
+		} else if (mCommandId == GET_PAN_PLAIN) { // 获取明文主账号
 			if (getPANListener != null) {
 				getPANListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097548693504L) { // 查询密钥信息
+		} else if (mCommandId == QUERRY_KEY_INFO) { // 查询密钥信息
 			if (querryKeyInfoListener != null) {
 				querryKeyInfoListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097548759040L) { // 获取安全认证数据
+		} else if (mCommandId == ACQUIRE_TERMINAL_AUTHENTICATION_DATA) { // 获取安全认证数据
 			if (acquireTerminalAuthenDataListener != null) {
 				acquireTerminalAuthenDataListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097548824576L) { // 向device发安全认证数据
+		} else if (mCommandId == DISPATCH_SERVER_AUTHENTICATION_DATA) { // 向device发安全认证数据
 			if (dispatchServerAuthenDataListener != null) {
 				dispatchServerAuthenDataListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097548890112L) { // 获取密钥加载请求数据
+		} else if (mCommandId == ACQUIRE_KEY_LOAD_REQUEST_DATA) { // 获取密钥加载请求数据
 			if (acquireKeyLoadRequestDataListener != null) {
 				acquireKeyLoadRequestDataListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097548955648L) { // 更新主秘钥
+		} else if (mCommandId == UPDATE_MASTERKEY) { // 更新主秘钥
 			if (updateMasterKeyListener != null) {
 				updateMasterKeyListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1097532043008L) { // 加载主密钥
+		} else if (mCommandId == LOAD_MASTERTKEY) { // 加载主密钥
 			if (loadMasterKeyListener != null) {
 				loadMasterKeyListener.onError(errorCode, errorInfo);
 			}
@@ -4183,61 +4183,61 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			if (enterFirmwareUpdateModeListener != null) {
 				enterFirmwareUpdateModeListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095367655424L) { // 获取键盘输入
+		} else if (mCommandId == GET_KEYBOARD_KEY) { // 获取键盘输入
 			if (keyBoardInputListener != null) {
 				keyBoardInputListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095367655424L) { // 获取键盘输入
+		} else if (mCommandId == GET_KEYBOARD_KEY) { // 获取键盘输入
 			if (keyBoardInputListener != null) {
 				keyBoardInputListener.onError(errorCode, errorInfo);
 			}
-		} else if (mCommandId == 1095216988416L){//获取流水号
+		} else if (mCommandId == GET_MPOS_BASICPARAM){//获取流水号
 			if(getTraceNOListener != null ){
 				getTraceNOListener.onError(errorCode,errorInfo);
 			}else if(getTaximeterDataListener != null){
 				getTaximeterDataListener.onError(errorCode,errorInfo);
 			}
-		}else if(mCommandId == 1095216988160L){//设置流水号
+		}else if(mCommandId == SET_MPOS_BASICPARAM){//设置流水号
 			if(setTraceNOListener != null){
 				setTraceNOListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097383018496L){//QPBOC启动
+		}else if(mCommandId == QPBOC_START){//QPBOC启动
 			if(qpbocStartListener != null){
 				qpbocStartListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097383084032L){//读取脱机流水
+		}else if(mCommandId == READ_QPBOC_OFFLINEFLOW){//读取脱机流水
 			if(readOfflineFlowListener != null){
 				readOfflineFlowListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097383149568L){//删除指定脱机流水记录
+		}else if(mCommandId == DELETE_QPBOC_OFFLINEFLOW){//删除指定脱机流水记录
 			if(deleteOfflineFlowListener != null){
 				deleteOfflineFlowListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097383280640L){//删除全部的脱机流水
+		}else if(mCommandId == DELETE_ALLQPBOC_OFFLINEFLOW){//删除全部的脱机流水
 			if(deleteAllOfflineFlow != null){
 				deleteAllOfflineFlow.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097383215104L){//获取脱机流水数量
+		}else if(mCommandId == COUNT_QPBOC_OFFLINEFLOW){//获取脱机流水数量
 			if(getOfflineFlowNum != null){
 				getOfflineFlowNum.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 280976794058752L){//产生密钥对
+		}else if(mCommandId == CREATE_KEYPAIR_CODE){//产生密钥对
 			if(createKeyPairListtener != null){
 				createKeyPairListtener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 280976794124288L){
+		}else if(mCommandId == UPDATE_MASTER_KEY128){
 			if(updateMasterKeyListener != null){
 				updateMasterKeyListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 280968271233024L){
+		}else if(mCommandId == CIPHER_DATA_COMMAND){
 			if(getCipherDataListener!= null){
 				getCipherDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097532964864L){
+		}else if(mCommandId == PACK_AND_ECN_DATA){
 			if(packAndEncDataListener != null){
 				packAndEncDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 280414153342976L){
+		}else if(mCommandId == WAIT_INPUT_DATA){
 			if(waitForInputDataListener != null){
 				waitForInputDataListener.onError(errorCode, errorInfo);
 			}
@@ -4245,77 +4245,77 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			if(sendCommandListnener != null){
 				sendCommandListnener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 4287430656L){
+		}else if(mCommandId == LOAD_QRCODE_PUBKEY){
 			if(loadQrCodePublicKeyListener != null){
 				loadQrCodePublicKeyListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 4287430912L){
+		}else if(mCommandId == CREATE_QRCODE_IMAGE){
 			if(createQrCodeImageListener != null){
 				createQrCodeImageListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 4279304192L){
+		}else if(mCommandId == GET_SIGN_DATA){
 			if(getSignImageListener != null){
 				getSignImageListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095501873152L){
+		}else if(mCommandId == GET_SIGNATURE_DATA){
 			if(getSignatureDataListener != null){
 				getSignatureDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097532440576L){
+		}else if(mCommandId == GET_RANDOM_CODE){
 			if(getRandomCodeListener != null){
 				getRandomCodeListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097532506112L){
+		}else if(mCommandId == ENCRYPT_PIN){
 			if(encryptPinDataListener != null){
 				encryptPinDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485095936L){
+		}else if(mCommandId == ACTIVE_M1CARD_CODE){
 			if(activeM1CardListener != null){
 				activeM1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485161472L){
+		}else if(mCommandId == AUTH_M1CARD_CODE){
 			if(authM1CardListener != null){
 				authM1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485227008L){
+		}else if(mCommandId == READ_M1CARD_CODE){
 			if(readM1CardDataListener != null){
 				readM1CardDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485292544L){
+		}else if(mCommandId == WRITE_M1CARD_CODE){
 			if(writeM1CardDataListener != null){
 				writeM1CardDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485358080L){
+		}else if(mCommandId == ADD_M1CARD_CODE){
 			if(addDataToM1CardListener != null){
 				addDataToM1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485423616L){
+		}else if(mCommandId == SUB_M1CARD_CODE){
 			if(subDataFromM1CardListener != null){
 				subDataFromM1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485489152L){
+		}else if(mCommandId == COPY_M1CARD_CODE){
 			if(copyDataFromM1CardListener != null){
 				copyDataFromM1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095485554688L){
+		}else if(mCommandId == POWER_DOWN_M1CARD_CODE){
 			if(powerOffW1CardListener != null){
 				powerOffW1CardListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1097565470976L){
+		}else if(mCommandId == READ_X509_CERT){
 			if(readX509CrtListener != null){
 				readX509CrtListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == 1095486144512L){
+		}else if(mCommandId == SECURE_READ_M1CARD_DATA){
 			if(secureReadM1CardDataListener != null){
 				secureReadM1CardDataListener.onError(errorCode, errorInfo);
 			}
-		}else if(mCommandId == -7731711L){
+		}else if(mCommandId == DECRYPT_DATA_MPOS){
 			if(decryptDataByMposListener != null)
 				decryptDataByMposListener.onError(errorCode, errorInfo);
-		}else if(mCommandId == 1095486210048L){
+		}else if(mCommandId == SECURE_WRITE_M1CARD_DATA){
 			if(secureWriteM1CardDataListener != null)
 				secureWriteM1CardDataListener.onError(errorCode, errorInfo);
-		}else if(mCommandId == -7731712L){
+		}else if(mCommandId == ENCRYPE_DATA_MPOS){
 			if(enctyprDataByMposListener != null)
 				enctyprDataByMposListener.onError(errorCode, errorInfo);
 		}
@@ -4338,7 +4338,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	@Override
 	public void processResultOnProgress(byte[] data) {
 		
-		if(mCommandId == 1095233503232L){
+		if(mCommandId == WAITING_CARD){
 			//等待刷卡过程中的提示信息
 			Dictionary<String, String> mapDictionary = new Hashtable<String, String>();
 			mapDictionary.put("CE01", "请刷卡");
