@@ -364,7 +364,7 @@ abstract class AbstractReader {
 			e.printStackTrace();
 			// Failures from packing or queueing are reported as code 22 synchronously on the
 			// caller's thread, not posted to the main thread.
-			processResultOnError(22, MPosResultCode.getDescription(22));
+			processResultOnError(MPosResultCode.REQUEST_EXCEPTION, MPosResultCode.getDescription(MPosResultCode.REQUEST_EXCEPTION));
 		}
 	}
 
@@ -836,7 +836,7 @@ abstract class AbstractReader {
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								processResultOnError(16, MPosResultCode.getDescription(16));
+								processResultOnError(MPosResultCode.DEVICE_CLOSED, MPosResultCode.getDescription(MPosResultCode.DEVICE_CLOSED));
 							}
 						});
 						break;
@@ -850,7 +850,7 @@ abstract class AbstractReader {
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								processResultOnError(18, MPosResultCode.getDescription(18));
+								processResultOnError(MPosResultCode.SEND_DATA_FAIL, MPosResultCode.getDescription(MPosResultCode.SEND_DATA_FAIL));
 							}
 						});
 					}
@@ -909,7 +909,7 @@ abstract class AbstractReader {
 							mMainHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									sendListener.sendFail(16);
+									sendListener.sendFail(MPosResultCode.DEVICE_CLOSED);
 								}
 							});
 						}
@@ -934,7 +934,7 @@ abstract class AbstractReader {
 							mMainHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									sendListener.sendFail(18);
+									sendListener.sendFail(MPosResultCode.SEND_DATA_FAIL);
 								}
 							});
 						}

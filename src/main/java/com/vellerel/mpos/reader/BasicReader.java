@@ -392,8 +392,8 @@ public class BasicReader extends AbstractReader {
             request(rqPacket);
         } catch (Exception e) {
             // A failure in packing or sending ends here. Like every command in this class, it is
-            // reported to the listener through processError(4095), then printed.
-            processError(4095);
+            // reported to the listener through processError(OTHER_ERROR), then printed.
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -410,7 +410,7 @@ public class BasicReader extends AbstractReader {
                     .packetGetDeviceCapabilityCmd();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -428,7 +428,7 @@ public class BasicReader extends AbstractReader {
             // The packet takes the timeout in seconds, the request in milliseconds.
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -449,7 +449,7 @@ public class BasicReader extends AbstractReader {
                     .packetWaitingSingleKeyboard(amount, displayList, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -465,7 +465,7 @@ public class BasicReader extends AbstractReader {
                     userData, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -484,7 +484,7 @@ public class BasicReader extends AbstractReader {
                     traceNOFlag, timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -504,7 +504,7 @@ public class BasicReader extends AbstractReader {
                     timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -523,7 +523,7 @@ public class BasicReader extends AbstractReader {
                     timeout);
             request(rqPacket, timeout * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -539,7 +539,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDateTimeCmd();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -559,7 +559,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetDateTimeCmd(dateTime);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -580,7 +580,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDeviceInfo();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -594,7 +594,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetTerminalInfo(terminalInfo);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -613,7 +613,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTestCommLink();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -629,7 +629,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCheckICCardOn();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -650,7 +650,7 @@ public class BasicReader extends AbstractReader {
             // longer.
             request(rqPacket, Math.max(60, timout) * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -684,7 +684,7 @@ public class BasicReader extends AbstractReader {
             // Same wait as waitingCard. orderId and flowNo only change the packet contents.
             request(rqPacket, Math.max(60, timout) * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -704,7 +704,7 @@ public class BasicReader extends AbstractReader {
             // Uses the request overload without a wait value, so timeout reaches only the packet.
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -722,7 +722,7 @@ public class BasicReader extends AbstractReader {
                     .packetPowerUpICCard(cardType);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -740,7 +740,7 @@ public class BasicReader extends AbstractReader {
                     .packetPowerDownICCard(cardType);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -758,7 +758,7 @@ public class BasicReader extends AbstractReader {
                     apdu);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -777,7 +777,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packTjEtccommand(cardType);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -794,7 +794,7 @@ public class BasicReader extends AbstractReader {
                     .packetClearScreenAndBackLightOff();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -812,7 +812,7 @@ public class BasicReader extends AbstractReader {
                     .packetSetBackLightLevel(level);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -829,7 +829,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetBackLightOffCmd();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -847,7 +847,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetBackLightOnCmd();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -864,7 +864,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetClsCmd();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -889,7 +889,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -908,7 +908,7 @@ public class BasicReader extends AbstractReader {
             request(rqPacket, displayTimeout * 1000);
         }catch(Exception e){
             // A failure while packing or sending ends here and reaches the listener as 4095.
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -921,7 +921,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetBeepCmd(time);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -935,7 +935,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetControlLightCmd(1);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -948,7 +948,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetControlLightCmd(0);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -960,7 +960,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetGetDeviceElectricity();
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -973,8 +973,8 @@ public class BasicReader extends AbstractReader {
             request(rqPacket);
         }catch(Exception e){
             // As in every command in this class, a failure here is reported through
-            // processError(4095) before it is printed.
-            processError(4095);
+            // processError(OTHER_ERROR) before it is printed.
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -987,9 +987,9 @@ public class BasicReader extends AbstractReader {
             // The timeout is passed only to request. It is not part of the print packet.
             request(rqPacket, timeout);
         }catch(Exception e){
-            // Print failures are reported through processError(4095) before they are printed, the
+            // Print failures are reported through processError(OTHER_ERROR) before they are printed, the
             // same as getPrintState.
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1006,8 +1006,8 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetPrintCmd(pageCount, printData);
             request(rqPacket, timeout);
         }catch(Exception e){
-            // Failures are reported through processError(4095), the same as print.
-            processError(4095);
+            // Failures are reported through processError(OTHER_ERROR), the same as print.
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1024,7 +1024,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packLoadX509CertCmd(rsaNumber,x509_data);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1037,7 +1037,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509CertCmd(rsaNumber);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1049,7 +1049,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(rsaNumber);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1064,7 +1064,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packReadX509PinCmd(pinFlag, rsaKey,plaintext,rsaCertSN);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1076,7 +1076,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetReadReversalCmd();
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1091,7 +1091,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetWriteReversalCmd(reversalData);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1104,7 +1104,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearReversalCmd();
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1117,7 +1117,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1130,7 +1130,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetAIDVersionCmd(versionData);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1142,7 +1142,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetPublicKeyVersionCmd(versionData);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1158,7 +1158,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetAddAIDCmd(aid);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1171,7 +1171,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearAidCmd();
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1184,7 +1184,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetDeleteAid(aid);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1197,7 +1197,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1215,7 +1215,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1234,7 +1234,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetADDPublicKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1247,7 +1247,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetDeletePubKeyCmd(publicKey);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1262,7 +1262,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetClearPubKeyCmd(keyType);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1274,7 +1274,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetSetTLVCmd(tlvs);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1291,7 +1291,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetConfigDOL(dolType, tags);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1303,7 +1303,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetGetDOLPacket(dolType);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1317,7 +1317,7 @@ public class BasicReader extends AbstractReader {
             // request call without a timeout argument uses the overload that takes none.
             request(rqPacket,60000);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1329,7 +1329,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetFinalSelectCmd(aid);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1342,7 +1342,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVProcessCmd(data);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1355,7 +1355,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVContinueTradeCmd(result);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1368,7 +1368,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVComplete(onlineData);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1381,7 +1381,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetEMVStop();
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1394,7 +1394,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetQpbocStart(qpbocTradeData);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1411,7 +1411,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 33, id);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1428,7 +1428,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 35,0);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1445,7 +1445,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetOfflineFlow((byte) 34,id);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1463,7 +1463,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket=mInstructionPacker.packetOfflineFlow((byte) 36,0);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1479,7 +1479,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadTrackKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1493,7 +1493,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadPinKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1506,7 +1506,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadMacKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1519,7 +1519,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.packetLoadSessionKeyCmd(key);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1534,7 +1534,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket= mInstructionPacker.pakcetCalculateMacCmd(data);
             request(rqPacket);
         }catch(Exception e){
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1561,7 +1561,7 @@ public class BasicReader extends AbstractReader {
         } catch (Exception e) {
             // Any exception while packing or sending reaches the listener as 4095 (OTHER_ERROR).
             // The same holds for every method below with this catch.
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1580,7 +1580,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket, 90000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1599,7 +1599,7 @@ public class BasicReader extends AbstractReader {
 
             request(rqPacket, 90000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1620,7 +1620,7 @@ public class BasicReader extends AbstractReader {
             // No timeout is passed here, so the reader's default request timeout applies.
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1638,7 +1638,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherCmd(trackParameter);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1659,7 +1659,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataCipherForPubKeyCmd(random, orderNum);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1676,7 +1676,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetTrackDataPlainCmd(trackParameter);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1692,7 +1692,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANPlainCmd(parameter);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1709,7 +1709,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetPANCipherCmd(parameter);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1722,7 +1722,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetQuerryKeyInfoCMD();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1739,7 +1739,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireTerminalAuthenticationDataCMD();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1759,7 +1759,7 @@ public class BasicReader extends AbstractReader {
                     inputType, timeout);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1777,7 +1777,7 @@ public class BasicReader extends AbstractReader {
                     (serverAuthenticationData);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1794,7 +1794,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAcquireKeyLoadRequestDataCMD();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1811,7 +1811,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKeyCMD(masterKeyData);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1830,7 +1830,7 @@ public class BasicReader extends AbstractReader {
             request(rqPacket);
 
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1863,7 +1863,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCreateKeyPairCMD();
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1880,7 +1880,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.LoadQrCodePublicKeyListenerCMD(publicKey);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1897,7 +1897,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.CreateQrCodeImageListenerCMD(imageData, timeOut);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
 
@@ -1913,7 +1913,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetUpdateMasterKey128CMD(masterKeyIndex, masterKeyData, kcv);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1932,7 +1932,7 @@ public class BasicReader extends AbstractReader {
                     data);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1949,7 +1949,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetDataCipherCMD(cipherRandom, data);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1969,7 +1969,7 @@ public class BasicReader extends AbstractReader {
                     track3, validDate, pinBlock);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -1985,7 +1985,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSignImageCMD(code, timeOut);
             request(rqPacket);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2016,7 +2016,7 @@ public class BasicReader extends AbstractReader {
             // overflow.
             request(rqPacket, timeOut * 1000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2034,7 +2034,7 @@ public class BasicReader extends AbstractReader {
             // and the 6000 timeout. Only the packet differs.
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2051,7 +2051,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetGetRandomCodeCMD(randomParam);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2066,7 +2066,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetEnctyptPinCMD(encryptPinData);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2082,7 +2082,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetActiveM1CardCMD();
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2098,7 +2098,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAuthM1CardCMD(authModel);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2113,7 +2113,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetReadM1CardCMD(blockNo);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2129,7 +2129,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetWriteW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2145,7 +2145,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetAddW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2161,7 +2161,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSubW1CardCMD(blockNo, blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2177,7 +2177,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetCopyW1CardCMD(fromBlockNo, toBlockNO);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2192,7 +2192,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetPowerDownM1CardCMD();
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2209,7 +2209,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetSecureReadM1CardCMD(encryptData, blockNum, enctyptType);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2227,7 +2227,7 @@ public class BasicReader extends AbstractReader {
                     blockData);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2244,7 +2244,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetEncryptDataByMpos(data);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2260,7 +2260,7 @@ public class BasicReader extends AbstractReader {
             AbstractPacket rqPacket = mInstructionPacker.packetDecryptDataByMpos(data);
             request(rqPacket, 6000);
         } catch (Exception e) {
-            processError(4095);
+            processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
     }
@@ -2304,7 +2304,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					getDateTimeListener.onGetDateTimeSucc(strDateTime);
 				}	catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					getDateTimeListener.onError(19,MPosResultCode.getDescription(19));
+					getDateTimeListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,MPosResultCode.getDescription(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL));
 				}
 			}
         }else if (mCommandId == SET_DATE_TIME) {
@@ -2333,7 +2333,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
     					.get("FF4E");
     			if (tlv != null) {
     				if (tlv.getLength() != 1) {
-    					waitingCardListener.onError(19,MPosResultCode.getDescription(19));
+    					waitingCardListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,MPosResultCode.getDescription(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL));
     					return;
     				}
     				byte stateByte = tlv.getValueBytes()[0];
@@ -2351,19 +2351,19 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					waitingCardListener.onWaitingCardSucc(BasicReaderListeners.CardType.RF_CARD);
 					}
     				else {
-    					waitingCardListener.onError(19,MPosResultCode.getDescription(19));
+    					waitingCardListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,MPosResultCode.getDescription(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL));
     					return;
     				}
     			}
     			else {
     				// A missing FF4E reports code 19 twice: once to the listener and once through
     				// processError.
-    				waitingCardListener.onError(19,MPosResultCode.getDescription(19));
-    				processError(19);
+    				waitingCardListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,MPosResultCode.getDescription(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL));
+    				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
     			}
     		}
     		else {
-    			processError(19);
+    			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
     		}
         }else if (mCommandId == WAITING_CARD_UNPLUG) {
         	if (waitingCardUnplugListener != null)	waitingCardUnplugListener.onWaitingCardUnplugSucc();
@@ -2386,7 +2386,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         	// This command and the one below share the same APDU listener and FF4D handling.
         	if (sendAPDUListener != null) {
         		if (respPacket.getData() == null) {
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				}else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 					BERTLV tlv = hashtable.get("FF4D");
@@ -2398,7 +2398,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         }else if (mCommandId == TJ_ABC_ETC) {
         	if (sendAPDUListener != null) {
         		if (respPacket.getData() == null) {
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				}else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 					BERTLV tlv = hashtable.get("FF4D");
@@ -2428,7 +2428,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         		byte[] deviceKeyBoard = respPacket.getData();
 				MPosKeyBoardData data = new MPosKeyBoardData();
 				if(deviceKeyBoard==null){
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					return ;
 				}
 				else{
@@ -2533,7 +2533,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					}
 				} 
 				else {
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					return;
 				}
 			} catch (Exception e) {
@@ -2555,7 +2555,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         		byte[] electricity = respPacket.getData();
 				// BAD_BATTERY is the default, and it is kept for a byte outside 0x00..0x05. The
 				// listener is called after both paths, so a reply with bad TLV gives
-				// processError(19) and then BAD_BATTERY.
+				// processError(PARSE_TERMINAL_RESPONSE_FAIL) and then BAD_BATTERY.
 				BasicReaderListeners.DeviceElectricity devicesActive = BasicReaderListeners.DeviceElectricity.BAD_BATTERY;
 				if (electricity != null) {
 					Hashtable<String, BERTLV> hashtable = TlvUtils
@@ -2565,7 +2565,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					if (tlv == null
 							|| tlv.getValueBytes() == null
 							|| tlv.getValueBytes().length != 1) {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					} else {
 						byte electricitys = tlv.getValueBytes()[0];
 						if (electricitys == (byte) 0x00) {
@@ -2583,7 +2583,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 						}
 					}
 				} else {
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				}
 				if (getDeviceElectricityListener != null)
 					getDeviceElectricityListener.onGetDeviceElectricitySucc(devicesActive);
@@ -2614,7 +2614,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				byte[] stateData = respPacket.getData();
 				// PRINT_NORMAL is the default, and it is kept for a byte outside 0x00..0x06. As
 				// with the battery reply, the listener still receives the default after
-				// processError(19).
+				// processError(PARSE_TERMINAL_RESPONSE_FAIL).
 				BasicReaderListeners.PrintState state = BasicReaderListeners.PrintState.PRINT_NORMAL;
 				if (stateData != null) {
 					Hashtable<String, BERTLV> hashtable = TlvUtils
@@ -2623,7 +2623,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 					if (tlv == null
 							|| tlv.getValueBytes() == null
 							|| tlv.getValueBytes().length != 1) {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					} else {
 						byte stateByte = tlv.getValueBytes()[0];
 
@@ -2645,7 +2645,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 					}
 				} else {
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				}
 				if(getPrintStateListener != null)
 					getPrintStateListener.onGetPrintStateSucc(state);
@@ -2718,7 +2718,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         		
         		if(respPacket.getData()==null)
 				{
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}
 				else{
 						
@@ -2734,7 +2734,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								getOfflineFlowNum.onGetOfflineFlowNum(Integer.parseInt(strNum));
 							}
 							else {
-								processError(19);
+								processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 							}
 						
 						
@@ -2750,7 +2750,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				else{
 					if(respPacket.getData() == null)
 					{ 
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}else {
 						
 						String dol = "";
@@ -2776,7 +2776,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 							// FF71 values map as follows: 0x00 offline approve, 0x01 offline
 							// refuse, 0x02 online, 0xFD payoff, 0xFF failure. For any other value,
-							// processError(19) runs, and the listener is still called below with
+							// processError(PARSE_TERMINAL_RESPONSE_FAIL) runs, and the listener is still called below with
 							// FAILURE.
 							BasicReaderListeners.QpbocStartTrade result = BasicReaderListeners.QpbocStartTrade.FAILURE;
 								if((byte)0x00 == tlv.getValueBytes()[0])
@@ -2801,11 +2801,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								}
 								else if((byte)0xff == tlv.getValueBytes()[0])
 					    		{
-					    			processError(21);
+					    			processError(MPosResultCode.IC_TRADE_FAILED);
 					    		}
 								else
 								{
-									processError(19);
+									processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 								}
 								
 							if (dolTlv != null && dolTlv.getValueBytes() != null) {
@@ -2830,7 +2830,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							}
 							qpbocStartListener.onQpbocStartSucc(result,dol, pan, track2, postSerial, deadLine, strPlainTrack2);
 						} else {
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 					}
 				}
@@ -2838,7 +2838,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         	else if (mCommandId == READ_QPBOC_OFFLINEFLOW) {
             	if (respPacket.getData()==null)
     			{
-    				processError(19);
+    				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
     				}
     			else{
     					String postDate = "";
@@ -2926,7 +2926,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								readOfflineFlowListener.onReadOfflineFlowSucc(readFlow);
     					}
 							else {
-								processError(19);
+								processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 							}
     				}
         	}
@@ -2940,7 +2940,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 				
 				if (respPacket.getData() == null) { // 数据错误
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				} else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 					BERTLV tlv = null;
@@ -3051,13 +3051,13 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							mposApplicationResult.setAids(null);
 							startEmvTradeListener.onStartEmvTradeSucc(mposApplicationResult);
 						} else if ((byte)0xff == tlv.getValueBytes()[0]) {
-							processError(21);
+							processError(MPosResultCode.IC_TRADE_FAILED);
 						} else {
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 
 					} else {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}
 
 				}
@@ -3070,7 +3070,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				MPosSelectApplicationResult mposApplicationResult = new MPosSelectApplicationResult();
 				
 				if (respPacket.getData() == null) { 
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				} else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils
 							.parseTLV(respPacket.getData());
@@ -3097,13 +3097,13 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							mposApplicationResult.setAids(null);
 							finalSelectListener.onFinalSelectSucc(mposApplicationResult);
 						} else if ((byte)0xff == tlv.getValueBytes()[0]) {
-							processError(21);
+							processError(MPosResultCode.IC_TRADE_FAILED);
 						} else {
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 
 					} else {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}
 
 				}
@@ -3118,7 +3118,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				MPosEMVProcessResult emvProcessResult = new MPosEMVProcessResult();
 				
 				if (respPacket.getData() == null) { // 数据错误
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				} else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 					BERTLV tlv = null;
@@ -3141,7 +3141,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										// Authentication values map as follows: 0x00 without
 										// online PIN, 0x01 online PIN, 0x02 offline PIN, 0x05
 										// credential. Any other value, or a missing FF6C, calls
-										// processError(19) and leaves authenticationResult null,
+										// processError(PARSE_TERMINAL_RESPONSE_FAIL) and leaves authenticationResult null,
 										// and handling goes on.
 										if((byte)0x00 == authenticationTlv.getValueBytes()[0])
 										{
@@ -3161,10 +3161,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										}
 										else
 										{
-											processError(19);
+											processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 										}
 									}else {
-										processError(19);
+										processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 									}
 									
 									BERTLV panTlv = hashtable.get("FF03");
@@ -3222,14 +3222,14 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									}
 									
 									if (panTlv == null) {
-										processError(19);
+										processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 										return;
 									}
 									try {
 										pan = new String(panTlv.getValueBytes(),"US-ASCII");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
-										processError(19);
+										processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 									}
 									BERTLV randomCode = hashtable.get("FF40");
 									if(randomCode != null && randomCode.getValueBytes()!=null)
@@ -3247,7 +3247,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									emvProcessResult.setPan(pan);
 									eMVProcessListener.onEMVProcessSucc(emvProcessResult);
 								} else {
-									processError(19);
+									processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 								}
 						} else if ((byte)0xfe == tlv.getValueBytes()[0]) {
 							// 0xFE (fallback) carries no card data, only the IC_FALL_BACK
@@ -3255,12 +3255,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							emvProcessResult.setAuthentication(MPosEMVProcessResult.CardHolderAuthentication.IC_FALL_BACK);
 							eMVProcessListener.onEMVProcessSucc(emvProcessResult);
 						} else if ((byte)0xff == tlv.getValueBytes()[0]) {
-							processError(21);
+							processError(MPosResultCode.IC_TRADE_FAILED);
 						} else {
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 					}else {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}
 
 				}
@@ -3274,7 +3274,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				MPosEMVContinueTradeResult continueTradeResult = new MPosEMVContinueTradeResult();
 				
 				if (respPacket.getData() == null) { // 数据错误
-					processError(19);
+					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				} else {
 					Hashtable<String, BERTLV> hashtable = TlvUtils
 							.parseTLV(respPacket.getData());
@@ -3298,7 +3298,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								continueTradeResult.setDol(emv);
 								eMVContinueTradeListener.onEMVContinueTradeSucc(continueTradeResult);
 							} else
-								processError(19);
+								processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 
 						} else if ((byte)0x01 == tlv.getValueBytes()[0]) {
 							MPosEMVContinueTradeResult.EMVContinueTradeOption emvProcessOption = MPosEMVContinueTradeResult.EMVContinueTradeOption.DENIAL;
@@ -3316,22 +3316,22 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								continueTradeResult.setDolWithTag(emvTlv.getValueBytes());
 								eMVContinueTradeListener.onEMVContinueTradeSucc(continueTradeResult);
 							} else
-								processError(19);
+								processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 
 						} else if ((byte)0xA0 == tlv.getValueBytes()[0]) {
 
 							// 0xA0 is treated as an error in this command, although it means
 							// success in the select and process commands.
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 
 						} else if ((byte)0xff == tlv.getValueBytes()[0]) {
-							processError(21);
+							processError(MPosResultCode.IC_TRADE_FAILED);
 						} else {
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 
 					} else {
-						processError(19);
+						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}
 
 				}
@@ -3343,7 +3343,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				}
 				
 
-				// An empty reply or a bad FF71 goes to processError(19), and the listener is not
+				// An empty reply or a bad FF71 goes to processError(PARSE_TERMINAL_RESPONSE_FAIL), and the listener is not
 				// called.
 				MPosEMVCompleteResult emvCompleteResult = new MPosEMVCompleteResult();
 				
@@ -3376,7 +3376,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									emvCompleteResult.setResponDOLWithTag(emvTlv.getValueBytes());
 									eMVCompleteListener.onEMVCompleteSucc(emvCompleteResult);
 								} else
-									processError(19);
+									processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 														
 							}else if((byte)0x01 == tlv.getValueBytes()[0])
 							{	//DENIAL
@@ -3394,7 +3394,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									emvCompleteResult.setResponDOLWithTag(emvTlv.getValueBytes());
 									eMVCompleteListener.onEMVCompleteSucc(emvCompleteResult);
 								} else
-									processError(19);
+									processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 								
 							}
 							else
@@ -3405,12 +3405,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 						}
 						else
 						{
-							processError(19);
+							processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 						}
 					  
 				   }else
 					{
-					   processError(19);
+					   processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					}	       			
         		}
         	else if (mCommandId == EMV_STOP) {
@@ -3441,17 +3441,17 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									byte[] mac = respPacket.getData();
 									if (mac != null) {
 										// The MAC is the FF0E value. A missing tag or empty reply
-										// gives processError(19).
+										// gives processError(PARSE_TERMINAL_RESPONSE_FAIL).
 										Hashtable<String, BERTLV> hashtable = TlvUtils.parseTLV(respPacket.getData());
 										BERTLV tlv = hashtable.get("FF0E");
 										if (tlv != null)
 											calcMacListener.onCalcMacSucc(tlv.getValueBytes());
 										else {
-											processError(19);
+											processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 										}
 									}
 									else {
-										processError(19);
+										processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 									}
 
 								}
@@ -3484,11 +3484,11 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 										}
 										}
 										else {
-											processError(19);
+											processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 										}
 									}
 									else {
-										processError(19);
+										processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 									}
 								}else if (mCommandId == GET_TRACKDATA_CIPHER) {
 									// Both track cipher commands use the same result handler.
@@ -3529,7 +3529,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 											}
 									    }else
 									    	{
-									    	processError(19);
+									    	processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 									    	}
 										
 				        	}
@@ -3681,7 +3681,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 											getRandomCodeListener.onGetRandomCodeSucc(str);
 										}
 										else {
-											getRandomCodeListener.onError(19,"tlv解析错误");
+											getRandomCodeListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,"tlv解析错误");
 										}
 									}
 							}
@@ -3705,7 +3705,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 											encryptPinDataListener.onEncryptPinSucc(pinData);
 										}
 										else {
-											encryptPinDataListener.onError(19,"tlv解析错误");
+											encryptPinDataListener.onError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL,"tlv解析错误");
 										}
 									}
 							}
@@ -3869,14 +3869,14 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	public void processResultOnReceive(byte[] data) {
 		//将byte 转化成命令
 		if (data.length < 2) {
-			processError(19); // 无效的响应包
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL); // 无效的响应包
 			return;
 		}
 		BasicResponsePacket respPacket = mInstructionPacker.unpacketCmd(data);
 		// A null result means the unpacker could not parse the bytes. This is reported with the
 		// same code 19 as a reply that is too short.
 		if (respPacket == null) {
-			processError(19); // 无效的响应包
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL); // 无效的响应包
 			return;
 		}
 		processRespPacket(respPacket);
@@ -3896,10 +3896,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		// branches below choose.
 		String errorInfo = MPosResultCode.getDescription(errorCode);
 		
-		// Code 36369 is checked before the command id, so it reaches cancelListener whatever
+		// MPOS_RET_USER_CANCEL is checked before the command id, so it reaches cancelListener whatever
 		// command is pending; cancelListener is told once and cleared. If cancelListener is null,
 		// the same code falls through to the command-specific branches instead.
-		if(cancelListener!=null && errorCode == 36369){	// 取消交易
+		if(cancelListener!=null && errorCode == MPosResultCode.MPOS_RET_USER_CANCEL){	// 取消交易
 			cancelListener.onCancelTradeSucc();
 			cancelListener = null;
 		}else if (mCommandId == RESET) { // 复位
@@ -4381,7 +4381,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	public void processResultOnTimeout() {
 		// A timeout goes through processError with code 3, while a missing or unparsable response
 		// tag is reported with code 19 throughout this class.
-		processError(3);
+		processError(MPosResultCode.TIMEOUT);
 	}
 	
 
@@ -4396,7 +4396,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 		BERTLV tlv=bertlvHashTable.get("FF2F".toUpperCase());
 		if(tlv==null){
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 		}
 		else{
 			MPosCapability cap = new MPosCapability(tlv.getValueBytes());
@@ -4411,7 +4411,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 		BERTLV tlv=bertlvHashTable .get("FF5E".toUpperCase());
 		if(tlv==null){
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 		}
 		else{
 			readReversalListener.onReadReversalSucc(tlv.getValueBytes());
@@ -4613,26 +4613,26 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			// the listener is not called.
 			BERTLV tlv1=bertlvHashTable.get("FF0B".toUpperCase());
 			if(tlv1==null){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			strTrack1 = new String(tlv1.getValueBytes(), "US-ASCII");
 
 			BERTLV tlv2=bertlvHashTable.get("FF0C".toUpperCase());
 			if(tlv2==null){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			strTrack2 = new String(tlv2.getValueBytes(), "US-ASCII");
 			BERTLV tlv3=bertlvHashTable.get("FF0D".toUpperCase());
 			if(tlv3==null){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			strTrack3 = new String(tlv3.getValueBytes(), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 			return ;
 		}
 		getTrackDataPlainListener.onGetTrackDataPlainSucc(strTrack1, strTrack2, strTrack3);
@@ -4681,12 +4681,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			// Only tracks 2 and 3 decide success. Track 1, the card number or the random value
 			// alone are not enough.
 			if((strTrack2==null && strTrack3==null)){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 			return ;
 		}
 
@@ -4716,7 +4716,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 			BERTLV tlv1=bertlvHashTable.get("FF0F".toUpperCase());
 			if(tlv1==null){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			// The cipher PAN is passed on as hex text of the raw value bytes.
@@ -4735,7 +4735,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 			BERTLV tlv1=bertlvHashTable.get("FF03".toUpperCase());
 			if(tlv1==null){
-				processError(19);
+				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			
@@ -4743,7 +4743,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			strTrack2 = new String(tlv1.getValueBytes(), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 			return;
 		}
 		getPANListener.onGetPANSucc(strTrack2);
@@ -4755,7 +4755,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 		BERTLV tlv1=bertlvHashTable.get("FF35".toUpperCase());
 		if(tlv1==null){
-			processError(19);
+			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 			return;
 		}
 

@@ -197,7 +197,7 @@ public class MPosResultCode {
      * (0x0FFF), SUCC and any negative value give false.
      */
     public static boolean isReaderErrorCode(int resultCode) {
-        if (resultCode > 0x00000FFF) {
+        if (resultCode > OTHER_ERROR) {
             return true;
         }
         return false;
