@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-/** The wire format the jobs rest on, and the public TLV and class helpers (job 24). */
+/** The wire format the commands rest on, and the public TLV and class helpers. */
 public class WireFormatAndHelpersTest {
 
 	private static String hexOf(byte[] bytes) {

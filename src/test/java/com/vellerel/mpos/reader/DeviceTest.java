@@ -13,8 +13,8 @@ import com.vellerel.mpos.reader.model.UserData;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4: device management and the terminal's user data. */
-public class DeviceJobsTest extends ReaderTestBase {
+/** Device management and the terminal's user data. */
+public class DeviceTest extends ReaderTestBase {
 
 	@Test
 	public void getDeviceInfoSendsItsCommandAndParsesTheReply() {

@@ -8,8 +8,8 @@ import com.vellerel.mpos.reader.BasicReaderListeners.*;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: detecting a card, and talking to an IC card. */
-public class CardJobsTest extends ReaderTestBase {
+/** Detecting a card, and talking to an IC card. */
+public class CardTest extends ReaderTestBase {
 
 	private static final String WAIT_FOR_ANY_CARD = "FF01010011FF06011E9F0206000000000100FF4E010300";
 

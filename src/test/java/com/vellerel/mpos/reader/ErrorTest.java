@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 23: errors reach the pending command's listener with the code's description. */
-public class ErrorJobsTest extends ReaderTestBase {
+/** Errors reach the pending command's listener with the code's description. */
+public class ErrorTest extends ReaderTestBase {
 
 	@Test
 	public void eachKindOfFailureReachesThePendingListener() {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 to 10: screen and keys, beep, lights and battery, printing, the reversal record. */
-public class ScreenAndPrintJobsTest extends ReaderTestBase {
+/** Screen and keys, beep, lights and battery, printing, the reversal record. */
+public class ScreenAndPrintTest extends ReaderTestBase {
 
 	@Test
 	public void screenCommandsReachTheirListeners() {

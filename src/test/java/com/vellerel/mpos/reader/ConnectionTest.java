@@ -16,8 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: finding, opening and closing a reader, and the audio-jack adapter. */
-public class ConnectionJobsTest extends ReaderTestBase {
+/** Finding, opening and closing a reader, and the audio-jack adapter. */
+public class ConnectionTest extends ReaderTestBase {
 
 	private static final DeviceInfo AUDIO_READER = new DeviceInfo("M15", "audio", DeviceCommunicationChannel.AUDIOJACK);
 

@@ -11,8 +11,8 @@ import com.vellerel.mpos.reader.model.MPosQpbocReadFlowResult;
 
 import org.junit.Test;
 
-/** Jobs 13 to 15: contactless QPBOC trades and offline flows, keys, terminal authentication. */
-public class QpbocAndKeyJobsTest extends ReaderTestBase {
+/** Contactless QPBOC trades and offline flows, keys, terminal authentication. */
+public class QpbocAndKeyTest extends ReaderTestBase {
 
 	private MPosQPBOCStartTradeParameter trade() {
 		MPosQPBOCStartTradeParameter trade = new MPosQPBOCStartTradeParameter();

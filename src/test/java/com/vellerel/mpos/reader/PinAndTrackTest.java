@@ -13,8 +13,8 @@ import com.vellerel.mpos.reader.model.PANParameter;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: PIN entry and certificates, track data and the card number. */
-public class PinAndTrackJobsTest extends ReaderTestBase {
+/** PIN entry and certificates, track data and the card number. */
+public class PinAndTrackTest extends ReaderTestBase {
 
 	private MPosInputPinDataIn pinEntry() {
 		MPosInputPinDataIn entry = new MPosInputPinDataIn();

@@ -26,8 +26,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12: EMV parameters and the contact EMV trade. */
-public class EmvJobsTest extends ReaderTestBase {
+/** EMV parameters and the contact EMV trade. */
+public class EmvTest extends ReaderTestBase {
 
 	private static final byte[] AID = hex("A000000333010101");
 

@@ -15,8 +15,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21 and 22: raw exchanges and cancel, firmware update. */
-public class ExchangeAndFirmwareJobsTest extends ReaderTestBase {
+/** Raw exchanges and cancel, firmware update. */
+public class ExchangeAndFirmwareTest extends ReaderTestBase {
 
 	/** Records a download's progress; the link reports it on the communication thread. */
 	private static class Download implements DownloadCallback {

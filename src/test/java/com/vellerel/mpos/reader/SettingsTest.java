@@ -11,8 +11,8 @@ import com.vellerel.mpos.reader.model.MPosPrintTextLine;
 
 import org.junit.Test;
 
-/** Job 24: the library's version, the charset of screen and print text, logging. */
-public class SettingsJobsTest extends ReaderTestBase {
+/** The library's version, the charset of screen and print text, logging. */
+public class SettingsTest extends ReaderTestBase {
 
 	@Test
 	public void theCharsetEncodesScreenAndPrintText() {

@@ -10,8 +10,8 @@ import com.vellerel.mpos.reader.model.MPocCalculateMacDataIn;
 
 import org.junit.Test;
 
-/** Jobs 18 to 20: MAC and data crypto, QR code and signature, M1 (Mifare) cards. */
-public class CryptoAndM1JobsTest extends ReaderTestBase {
+/** MAC and data crypto, QR code and signature, M1 (Mifare) cards. */
+public class CryptoAndM1Test extends ReaderTestBase {
 
 	@Test
 	public void macAndDataCrypto() {
