@@ -96,7 +96,7 @@ abstract class AbstractReader {
 		MPosContext.setContext(ctx);
 
 
-		param = new CommParamLoader<AudioCommParam>("audio");
+		audioParamLoader = new CommParamLoader<AudioCommParam>("audio");
 	}
 
 	/**
@@ -127,8 +127,7 @@ abstract class AbstractReader {
 	public ArrayList<DeviceInfo> getBondedDevices(){
 		// Always asks the Bluetooth channel, whatever device is currently open.
 		CommunicationManagerBase instance = CommunicationManagerBase.getInstance(DeviceCommunicationChannel.BLUETOOTH, mContext);
-		ArrayList<DeviceInfo> listDeviceInfo = instance.getBondedDevices();
-		return listDeviceInfo;
+		return instance.getBondedDevices();
 	}
 
 	public synchronized void stopSearchDev() {
@@ -182,30 +181,30 @@ abstract class AbstractReader {
 		mCommunicationHandler.sendMessage(openMessage);
 	}
 
-	private CommParamLoader<AudioCommParam> param;
+	private CommParamLoader<AudioCommParam> audioParamLoader;
 	private AudioCommParam audioCommParam;
-	private CommParameter cp;
+	private CommParameter commParameter;
 	private synchronized void openAudioDevice(DeviceInfo devInfo, OpenDeviceListener listener){
 		openDeviceListener = listener;
-		String CONFIG_NAME_XML = new SDCard().getSDCardPath() + "TestApp/" + ProductInfo.getModel() + "/" + ProductInfo.getModel() + ".xml";
+		String configXmlPath = new SDCard().getSDCardPath() + "TestApp/" + ProductInfo.getModel() + "/" + ProductInfo.getModel() + ".xml";
 		// The model-specific XML on external storage wins when it loads. Otherwise the bundled M15
-		// parameters are used. If both loads return null, cp keeps whatever value an earlier audio
+		// parameters are used. If both loads return null, commParameter keeps whatever value an earlier audio
 		// open left.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			audioCommParam = param.LoadFromFileSystem(CONFIG_NAME_XML);
+			audioCommParam = audioParamLoader.LoadFromFileSystem(configXmlPath);
 			if (audioCommParam == null)
-				audioCommParam = param.LoadFromResource(M15_PATH_RESOURCE_STRING);
+				audioCommParam = audioParamLoader.LoadFromResource(M15_PATH_RESOURCE_STRING);
 		} else {
 			Log.e(DEBUG_TAG,"no sdcard");
-			audioCommParam = param.LoadFromResource(M15_PATH_RESOURCE_STRING);
+			audioCommParam = audioParamLoader.LoadFromResource(M15_PATH_RESOURCE_STRING);
 		}
 		if(audioCommParam != null) {
 			Log.e(DEBUG_TAG,"openAudioDevice audioCommParam != null");
-			cp = new CommParameter(audioCommParam, CommParameter.CommParamType.TYPE_AUDIOJACK);
+			commParameter = new CommParameter(audioCommParam, CommParameter.CommParamType.TYPE_AUDIOJACK);
 		}
 		Message openMessage = Message.obtain();
 		// No identifier is attached, so the audio open is called with a null identifier and relies
-		// on cp for its settings.
+		// on commParameter for its settings.
 		openMessage.what = CommunicationWithDeviceHandler.MESSAGE_TYPE_OPEN_AUDIO;
 		mCommunicationHandler.sendMessage(openMessage);
 	}
@@ -303,12 +302,12 @@ abstract class AbstractReader {
 	}
 
 	public synchronized void cancelExchange() {
-		Message closeDeviceMessage = Message.obtain();
-		closeDeviceMessage.what = CommunicationWithDeviceHandler.MESSAGE_TYPE_CANCELTRADE;
+		Message cancelMessage = Message.obtain();
+		cancelMessage.what = CommunicationWithDeviceHandler.MESSAGE_TYPE_CANCELTRADE;
 		// The null check lets a cancel after uninit pass silently. No listener is called here;
 		// cancelListener is left for subclasses to use.
 		if (mCommunicationHandler != null)
-			mCommunicationHandler.sendMessage(closeDeviceMessage);
+			mCommunicationHandler.sendMessage(cancelMessage);
 	}
 
 	public synchronized void cancelTrade(CancelTradeListener listener) {
@@ -343,16 +342,16 @@ abstract class AbstractReader {
 	 */
 
 	public void updateFirmware(String filePath, DownloadCallback cb) {
-		Message exchangeDataMessage = Message.obtain();
+		Message downloadMessage = Message.obtain();
 		// The path travels in the Bundle under "filepath" and the callback in obj. The request is
 		// dropped silently if init has not run or no manager is set.
-		exchangeDataMessage.what = CommunicationWithDeviceHandler.MESSAGE_TYPE_DOWNLOAD;
-		exchangeDataMessage.obj = cb;
+		downloadMessage.what = CommunicationWithDeviceHandler.MESSAGE_TYPE_DOWNLOAD;
+		downloadMessage.obj = cb;
 		Bundle bundle = new Bundle();
 		bundle.putString("filepath", filePath);
-		exchangeDataMessage.setData(bundle);
+		downloadMessage.setData(bundle);
 		if (mCommunicationHandler != null)
-			mCommunicationHandler.sendMessage(exchangeDataMessage);
+			mCommunicationHandler.sendMessage(downloadMessage);
 	}
 
 	protected abstract BasicPacker createInstructionPacker();
@@ -670,7 +669,7 @@ abstract class AbstractReader {
 		// this function called when communication error occurs
 		@Override
 		public void onError(final int errCode, final String errDesc) {
-			if (isShowLog) Log.e("arg0==",errCode+"");
+			if (isShowLog) Log.e("errCode==",errCode+"");
 			if (mMainHandler == null) return;
 			// 20、21 时广播设备已关闭
 			if (errCode == 20 || errCode == 21) {
@@ -841,12 +840,10 @@ abstract class AbstractReader {
 						});
 						break;
 					}
-					int exchangeData = 0;
-					if (mCommunicationManager != null)
-						exchangeData = mCommunicationManager.exchangeData(
+					int exchangeResult = mCommunicationManager.exchangeData(
 								(List<Byte>) msg.obj, msg.arg1,
 								mCommunicationCallback);
-					if (exchangeData != 0) {
+					if (exchangeResult != 0) {
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -915,12 +912,11 @@ abstract class AbstractReader {
 						}
 						break;
 					}
-					int sendOk = 0;
 					// No callback is given here. The only callback this mode hands the manager is
 					// the one registered at the duplex open. arg1 is passed straight through.
-					sendOk = mCommunicationManager.exchangeData(
+					int sendResult = mCommunicationManager.exchangeData(
 							(List<Byte>) msg.obj, msg.arg1);
-					if (sendOk == 0) {
+					if (sendResult == 0) {
 						if (sendListener != null) {
 							mMainHandler.post(new Runnable() {
 								@Override
@@ -953,9 +949,8 @@ abstract class AbstractReader {
 						}
 						break;
 					}
-					int ret = -1;
-					// cp may be null if no audio config ever loaded.
-					ret = mCommunicationManager.openDevice((String) msg.obj, cp, mCommunicationCallback, CommunicationMode.MODE_DUPLEX);
+					// commParameter may be null if no audio config ever loaded.
+					int ret = mCommunicationManager.openDevice((String) msg.obj, commParameter, mCommunicationCallback, CommunicationMode.MODE_DUPLEX);
 					if (ret == 0) {
 						if (openDeviceListener != null) {
 							mMainHandler.post(new Runnable() {

@@ -68,9 +68,9 @@ public class BasicReader extends AbstractReader {
     private static byte manufacturerCode;
 
     // 传输数据加解密
-    private static final long ENCRYPE_DATA_MPOS = (long) 0xFFFFFFFFFF8A0600L; // 加密数据
+    private static final long ENCRYPE_DATA_MPOS = 0xFFFFFFFFFF8A0600L; // 加密数据
 
-    private static final long DECRYPT_DATA_MPOS = (long) 0xFFFFFFFFFF8A0601L; // 解密数据
+    private static final long DECRYPT_DATA_MPOS = 0xFFFFFFFFFF8A0601L; // 解密数据
 
 
     /**

@@ -565,7 +565,7 @@ public interface BasicReaderListeners {
 		 * A third onInputPinSucc signature, with two byte arrays; overloads stay distinct only by
 		 * parameter types.
 		 */
-		public void onInputPinSucc(byte[] arg0, byte[] arg1);
+		public void onInputPinSucc(byte[] encryptedPin, byte[] pinRandom);
 	}
 
 	/**
