@@ -1023,7 +1023,7 @@ public class BasicPacker {
 		packet.setCla((byte) 0xFF);
 		packet.setIns((byte) 0x8C);
 		packet.setP1((byte) 0x01);
-		packet.setP2((byte) pinFlag);
+		packet.setP2(pinFlag);
 		packet.setData(commandData);
 		packet.setLe((byte) 0x00);
 		
@@ -1491,7 +1491,7 @@ public class BasicPacker {
 
 		qbpocOfflineFlowRqPacket.setCla((byte) 0xFF);
 		qbpocOfflineFlowRqPacket.setIns((byte) 0x81);
-		qbpocOfflineFlowRqPacket.setP1((byte) model);
+		qbpocOfflineFlowRqPacket.setP1(model);
 		qbpocOfflineFlowRqPacket.setP2((byte) index);
 		qbpocOfflineFlowRqPacket.setData(null);
 		qbpocOfflineFlowRqPacket.setLe((byte) 0x00);

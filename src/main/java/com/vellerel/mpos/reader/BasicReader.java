@@ -2267,8 +2267,7 @@ public class BasicReader extends AbstractReader {
 
     @Override
     public BasicPacker createInstructionPacker() {
-        BasicPacker instructionPacket = new BasicPacker();
-        return instructionPacket;
+        return new BasicPacker();
     }
 /**
  * Checks the status word first, then parses the TLV body for the current command. Most branches
@@ -4394,7 +4393,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			return;
 		
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
-		BERTLV tlv=bertlvHashTable.get("FF2F".toUpperCase());
+		BERTLV tlv=bertlvHashTable.get("FF2F");
 		if(tlv==null){
 			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 		}
@@ -4409,7 +4408,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			return;
 		
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
-		BERTLV tlv=bertlvHashTable .get("FF5E".toUpperCase());
+		BERTLV tlv=bertlvHashTable .get("FF5E");
 		if(tlv==null){
 			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 		}
@@ -4426,27 +4425,27 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	private MPosDeviceInfo processResult_onGetDeviceInfo(byte[] dataOri) {
 		MPosDeviceInfo devInfo = new MPosDeviceInfo();
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
-		BERTLV tlv=bertlvHashTable.get("FF1C".toUpperCase());  		
+		BERTLV tlv=bertlvHashTable.get("FF1C");  		
 		// The manufacturer code is taken only when the value is exactly one byte. Any other length
 		// leaves it unset.
 		if(tlv!=null && tlv.getValueBytes()!=null && tlv.getValueBytes().length==1)
 			devInfo.manufacturerCode=tlv.getValueBytes()[0];
   		
-		tlv=bertlvHashTable.get("FF21".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF21");    	  		
 		if(tlv!=null)
 			try {
 				devInfo.deviceSN = new String(tlv.getValueBytes(),"US-ASCII");
 			} catch (UnsupportedEncodingException e2) {
 				e2.printStackTrace();
 			}
-		tlv=bertlvHashTable.get("FF22".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF22");    	  		
 		if(tlv!=null)
 			try {
 				devInfo.pinpadSN = new String(tlv.getValueBytes(),"US-ASCII");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-		tlv=bertlvHashTable.get("FF26".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF26");    	  		
 		if(tlv!=null){
 			try {
 				if(tlv.getValueBytes()!=null)
@@ -4456,14 +4455,14 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			}
 		}
 		
-		tlv=bertlvHashTable.get("FF27".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF27");    	  		
 		if(tlv!=null)
 			try {
 				devInfo.ctrlSoftVer = new String(tlv.getValueBytes(),"US-ASCII");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-		tlv=bertlvHashTable.get("FF28".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF28");    	  		
 		if(tlv!=null)
 			try {
 				devInfo.bootSoftVer = new String(tlv.getValueBytes(),"US-ASCII");
@@ -4471,7 +4470,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				e.printStackTrace();
 			}
 		
-		tlv=bertlvHashTable.get("FF2A".toUpperCase());    	  		
+		tlv=bertlvHashTable.get("FF2A");    	  		
 		if(tlv!=null)
 			try {
 				devInfo.filesysSoftVer = new String(tlv.getValueBytes(),"US-ASCII");
@@ -4479,21 +4478,21 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				e.printStackTrace();
 			}  		
 		// Unlike the other serial numbers, this one is stored as hex text, not decoded as ASCII.
-		tlv=bertlvHashTable.get("FF53".toUpperCase());
+		tlv=bertlvHashTable.get("FF53");
     	  		if(tlv!=null)	    		
 				try {
 					devInfo.terminalSn= ByteUtils.byte2hex(tlv.getValueBytes());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		tlv=bertlvHashTable.get("FF76".toUpperCase());
+		tlv=bertlvHashTable.get("FF76");
 		if(tlv!=null)
 			try {
 				devInfo.clientSN = new String(tlv.getValueBytes(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-		tlv=bertlvHashTable.get("FF29".toUpperCase());
+		tlv=bertlvHashTable.get("FF29");
 		if(tlv!=null) {
 			try {
 				devInfo.hardwareVer = new String(tlv.getValueBytes() ,"US-ASCII");
@@ -4501,7 +4500,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				e.printStackTrace();
 			}
 		}
-		tlv=bertlvHashTable.get("FF1E".toUpperCase());
+		tlv=bertlvHashTable.get("FF1E");
 		if(tlv!=null) {
 			try {
 				devInfo.hardwareSN = new String(tlv.getValueBytes(),"US-ASCII");
@@ -4528,17 +4527,17 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			devInfo.publicKeyVersion = tlv.getValueBytes();
 		}
 
-		tlv=bertlvHashTable.get("FF2F".toUpperCase());
+		tlv=bertlvHashTable.get("FF2F");
 		if(tlv!=null && tlv.getValueBytes()!=null && tlv.getValueBytes().length>0){
 			devInfo.capability = new MPosCapability(tlv.getValueBytes());
 		}
-		tlv=bertlvHashTable.get("FF30".toUpperCase());
+		tlv=bertlvHashTable.get("FF30");
 		if(tlv!=null && tlv.getValueBytes()!=null && tlv.getValueBytes().length>0){
 			// Java bytes are signed, so 0x64 gives "100" but 0xC8 gives "-56".
 			byte charge=tlv.getValueBytes()[0];
 			devInfo.electPercent=String.valueOf(charge);
 		}
-		tlv=bertlvHashTable.get("FF1F".toUpperCase());
+		tlv=bertlvHashTable.get("FF1F");
 		if(tlv!=null) {
 			try {
 				String mHardType=new String(tlv.getValueBytes(),"US-ASCII");
@@ -4611,20 +4610,20 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		try {
 			// All three plain tracks are required. If any tag is missing, error 19 is raised and
 			// the listener is not called.
-			BERTLV tlv1=bertlvHashTable.get("FF0B".toUpperCase());
+			BERTLV tlv1=bertlvHashTable.get("FF0B");
 			if(tlv1==null){
 				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			strTrack1 = new String(tlv1.getValueBytes(), "US-ASCII");
 
-			BERTLV tlv2=bertlvHashTable.get("FF0C".toUpperCase());
+			BERTLV tlv2=bertlvHashTable.get("FF0C");
 			if(tlv2==null){
 				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
 			}
 			strTrack2 = new String(tlv2.getValueBytes(), "US-ASCII");
-			BERTLV tlv3=bertlvHashTable.get("FF0D".toUpperCase());
+			BERTLV tlv3=bertlvHashTable.get("FF0D");
 			if(tlv3==null){
 				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
@@ -4648,17 +4647,17 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 
 		try {
-			BERTLV tlv=bertlvHashTable.get("5F24".toUpperCase());
+			BERTLV tlv=bertlvHashTable.get("5F24");
 			if(tlv!=null)
 			strCardno=new String(tlv.getValueBytes(),"US-ASCII");
 
-			tlv=bertlvHashTable.get("FF23".toUpperCase());
+			tlv=bertlvHashTable.get("FF23");
 			if(tlv!=null)
 			strTrack1 = StringUtil.bytesToHexString(tlv.getValueBytes(), tlv.getValueBytes().length);
-			tlv=bertlvHashTable.get("FF24".toUpperCase());
+			tlv=bertlvHashTable.get("FF24");
 			if(tlv!=null)
 			strTrack2 = StringUtil.bytesToHexString(tlv.getValueBytes(), tlv.getValueBytes().length);
-			tlv=bertlvHashTable.get("FF25".toUpperCase());
+			tlv=bertlvHashTable.get("FF25");
 			if(tlv!=null)
 			strTrack3 = StringUtil.bytesToHexString(tlv.getValueBytes(), tlv.getValueBytes().length);
 			// The DF01 value replaces any track 1 taken from FF23.
@@ -4669,12 +4668,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			}
 			// FF08 overrides FF24 and FF25: track 2 takes its hex, and track 3 becomes empty
 			// rather than null.
-			tlv=bertlvHashTable.get("FF08".toUpperCase());
+			tlv=bertlvHashTable.get("FF08");
 			if(tlv!=null) {
 				strTrack2 = StringUtil.bytesToHexString(tlv.getValueBytes(), tlv.getValueBytes().length);
 				strTrack3="";
 			}
-			tlv=bertlvHashTable.get("FF40".toUpperCase());
+			tlv=bertlvHashTable.get("FF40");
 			if(tlv!=null) {
 				strTackRandom = StringUtil.bytesToHexString(tlv.getValueBytes(), tlv.getValueBytes().length);
 			}
@@ -4714,7 +4713,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		String strTrack1=null;
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 
-			BERTLV tlv1=bertlvHashTable.get("FF0F".toUpperCase());
+			BERTLV tlv1=bertlvHashTable.get("FF0F");
 			if(tlv1==null){
 				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
@@ -4733,7 +4732,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		try {
 			Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 
-			BERTLV tlv1=bertlvHashTable.get("FF03".toUpperCase());
+			BERTLV tlv1=bertlvHashTable.get("FF03");
 			if(tlv1==null){
 				processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				return;
@@ -4753,7 +4752,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 		Hashtable<String, BERTLV>  bertlvHashTable=TlvUtils.parseTLV(dataOri);
 
-		BERTLV tlv1=bertlvHashTable.get("FF35".toUpperCase());
+		BERTLV tlv1=bertlvHashTable.get("FF35");
 		if(tlv1==null){
 			processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 			return;

@@ -232,7 +232,7 @@ public class TlvUtils {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		Iterator<BERTLV> it = tlvArray.iterator();
 		while(it.hasNext()) {
-			 BERTLV tlvObj = (BERTLV)it.next();
+			 BERTLV tlvObj = it.next();
 			try {
 				bos.write(tlvObj.toBERTLVByteArray());
 			} catch (IOException e) {
