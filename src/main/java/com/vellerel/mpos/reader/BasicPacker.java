@@ -175,36 +175,36 @@ public class BasicPacker {
 	 * while the reads use P2 0x01.
 	 */
 	public AbstractPacket packetSetTerminalParamByTag(String tag,byte[] value) {
-		BasicRequestPacket setBatchTraceNOPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		setBatchTraceNOPacket.setCla((byte) 0xFF);
-		setBatchTraceNOPacket.setIns((byte) 0x00);
-		setBatchTraceNOPacket.setP1((byte) 0x05);
-		setBatchTraceNOPacket.setP2((byte) 0x00);
-		setBatchTraceNOPacket.setLe((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x00);
+		packet.setP1((byte) 0x05);
+		packet.setP2((byte) 0x00);
+		packet.setLe((byte) 0x00);
 
 		List<BERTLV> bertlvs = new ArrayList<>();
 		BERTLV tagTLV = new BERTLV(tag, value);
 		bertlvs.add(tagTLV);
-		setBatchTraceNOPacket.setData(TlvUtils.makeTlvHex(bertlvs));
+		packet.setData(TlvUtils.makeTlvHex(bertlvs));
 
-		return setBatchTraceNOPacket;
+		return packet;
 	}
 	
 	public AbstractPacket packetGetTerminalParamByTag(String tag) {
-		BasicRequestPacket setBatchTraceNOPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		setBatchTraceNOPacket.setCla((byte) 0xFF);
-		setBatchTraceNOPacket.setIns((byte) 0x00);
-		setBatchTraceNOPacket.setP1((byte) 0x05);
-		setBatchTraceNOPacket.setP2((byte) 0x01);
-		setBatchTraceNOPacket.setLe((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x00);
+		packet.setP1((byte) 0x05);
+		packet.setP2((byte) 0x01);
+		packet.setLe((byte) 0x00);
 
 		// Unlike the setter, the read request carries only the bare tag bytes with no length or
 		// value. For example "9F1A" becomes 9F 1A.
-		setBatchTraceNOPacket.setData(StringUtil.hexStringToBytes(tag));
+		packet.setData(StringUtil.hexStringToBytes(tag));
 		
-		return setBatchTraceNOPacket;
+		return packet;
 	}
 
 	public AbstractPacket packetSetTraceNO(UserData userData,int timeout) throws Exception {
@@ -256,13 +256,13 @@ public class BasicPacker {
 	}
 
 	public AbstractPacket packetGetTraceNO(int type,int timeout) throws Exception {
-		BasicRequestPacket setBatchTraceNOPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		setBatchTraceNOPacket.setCla((byte) 0xFF);
-		setBatchTraceNOPacket.setIns((byte) 0x00);
-		setBatchTraceNOPacket.setP1((byte) 0x05);
-		setBatchTraceNOPacket.setP2((byte) 0x01);
-		setBatchTraceNOPacket.setLe((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x00);
+		packet.setP1((byte) 0x05);
+		packet.setP2((byte) 0x01);
+		packet.setLe((byte) 0x00);
 
 		List<BERTLV> bertlvs = new ArrayList<>();
 		byte[] timeoutBytes = new byte[1];
@@ -273,14 +273,14 @@ public class BasicPacker {
 		// for FF2D and FF02, the tags packetSetTraceNO uses for batch and trace number. "FF51"
 		// asks for the merchant number, and 99 asks for all six tags that method can write.
 		if (type == 0) {
-			setBatchTraceNOPacket.setData(StringUtil.hexStringToBytes("FF2DFF02"));
+			packet.setData(StringUtil.hexStringToBytes("FF2DFF02"));
 		}else if (type == 1) {
-			setBatchTraceNOPacket.setData(StringUtil.hexStringToBytes("FF51"));
+			packet.setData(StringUtil.hexStringToBytes("FF51"));
 		}else if (type == 99) {
-			setBatchTraceNOPacket.setData(StringUtil.hexStringToBytes("FF2DFF02DF01FF52FF51FF53"));
+			packet.setData(StringUtil.hexStringToBytes("FF2DFF02DF01FF52FF51FF53"));
 		}
 
-		return setBatchTraceNOPacket;
+		return packet;
 	}
 	
 	public AbstractPacket packetWaitingKeyboard(String amount, List<String> des, int timeout) throws MPosException {
@@ -917,16 +917,16 @@ public class BasicPacker {
 
 		commandData = TlvUtils.makeTlvHex(tlvArray);
 
-		BasicRequestPacket displayPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		displayPacket.setCla((byte) 0xFF);
-		displayPacket.setIns((byte) 0x0B);
-		displayPacket.setP1((byte) 0x03);
-		displayPacket.setP2((byte) 0x00);
-		displayPacket.setData(commandData);
-		displayPacket.setLe((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x0B);
+		packet.setP1((byte) 0x03);
+		packet.setP2((byte) 0x00);
+		packet.setData(commandData);
+		packet.setLe((byte) 0x00);
 
-		return displayPacket;
+		return packet;
 	}
 
 	public AbstractPacket packLoadX509CertCmd(byte certId,byte[] certData) throws Exception {
@@ -1098,19 +1098,19 @@ public class BasicPacker {
 
 	public AbstractPacket packetSetAIDVersionCmd(byte[] aidVersion) throws Exception {
 
-		BasicRequestPacket addAIDPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		addAIDPacket.setCla((byte) 0xFF);
-		addAIDPacket.setIns((byte) 0x81);
-		addAIDPacket.setP1((byte) 0x0A);
-		addAIDPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x81);
+		packet.setP1((byte) 0x0A);
+		packet.setP2((byte) 0x00);
 		
 		BERTLV aidKeyVersionTLV = new BERTLV("FF69", aidVersion);
 		
-		addAIDPacket.setData(aidKeyVersionTLV.toBERTLVByteArray());
-		addAIDPacket.setLe((byte) 0x00);
+		packet.setData(aidKeyVersionTLV.toBERTLVByteArray());
+		packet.setLe((byte) 0x00);
 		
-		return addAIDPacket;
+		return packet;
 	}
 	/**
 	 * Uses the same command as the MPosAID overload but sends the bytes unchanged, so they need to
@@ -1207,19 +1207,19 @@ public class BasicPacker {
 	 */
 	public AbstractPacket packetSetPublicKeyVersionCmd(byte[] pubKeyVersion) throws Exception {
 
-		BasicRequestPacket addPublicKeyPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		addPublicKeyPacket.setCla((byte) 0xFF);
-		addPublicKeyPacket.setIns((byte) 0x81);
-		addPublicKeyPacket.setP1((byte) 0x0B);
-		addPublicKeyPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x81);
+		packet.setP1((byte) 0x0B);
+		packet.setP2((byte) 0x00);
 		
 		// The version goes under FF6A with P1 0x0B, where the AID version uses FF69 with P1 0x0A.
 		BERTLV pubKeyVersionTLV=new BERTLV("FF6A", pubKeyVersion);
-		addPublicKeyPacket.setData(pubKeyVersionTLV.toBERTLVByteArray());
-		addPublicKeyPacket.setLe((byte) 0x00);
+		packet.setData(pubKeyVersionTLV.toBERTLVByteArray());
+		packet.setLe((byte) 0x00);
 		
-		return addPublicKeyPacket;
+		return packet;
 	}
 	
 	/**
@@ -1913,12 +1913,12 @@ public class BasicPacker {
 	 * data in FF72, key index in FF45, then cipher type in FF7B.
 	 */
 	public AbstractPacket packetGetDataCipherCMD(byte keyIndex,byte cipherModel, byte cipherType,byte[] data) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x8A);
-		createKeyPairRqPacket.setP1(cipherModel);
-		createKeyPairRqPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x8A);
+		packet.setP1(cipherModel);
+		packet.setP2((byte) 0x00);
 		
 		ArrayList<BERTLV> tlvArray = new ArrayList<>();
 		BERTLV cipherTypeTlv = new BERTLV("FF7B",new byte[] { cipherType });
@@ -1928,22 +1928,22 @@ public class BasicPacker {
 		tlvArray.add(keyIndexTlv);
 		tlvArray.add(cipherTypeTlv);
 		
-		createKeyPairRqPacket.setData(TlvUtils.makeTlvHex(tlvArray));
-		createKeyPairRqPacket.setLe((byte) 0x00);
+		packet.setData(TlvUtils.makeTlvHex(tlvArray));
+		packet.setLe((byte) 0x00);
 
-		return createKeyPairRqPacket;
+		return packet;
 	}
 
 	/**
 	 * The header is fixed at P1 0x06. The data goes in FF72, followed by the random value in FF40.
 	 */
 	public AbstractPacket packetGetDataCipherCMD(byte[] random,byte[] data) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x8A);
-		createKeyPairRqPacket.setP1((byte) 0x06);
-		createKeyPairRqPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x8A);
+		packet.setP1((byte) 0x06);
+		packet.setP2((byte) 0x00);
 		
 		ArrayList<BERTLV> tlvArray = new ArrayList<>();
 		BERTLV cipherDataTlv = new BERTLV("FF72",data);
@@ -1951,10 +1951,10 @@ public class BasicPacker {
 		tlvArray.add(cipherDataTlv);
 		tlvArray.add(randomTlv);
 		
-		createKeyPairRqPacket.setData(TlvUtils.makeTlvHex(tlvArray));
-		createKeyPairRqPacket.setLe((byte) 0x00);
+		packet.setData(TlvUtils.makeTlvHex(tlvArray));
+		packet.setLe((byte) 0x00);
 
-		return createKeyPairRqPacket;
+		return packet;
 	}
 
 	/**
@@ -1962,12 +1962,12 @@ public class BasicPacker {
 	 * Application Expiration Date. Every array is wrapped as given.
 	 */
 	public AbstractPacket packetPackAndEncDataCMD(byte keyIndex, byte[] userData,byte[] track2, byte[] track3,byte[] validDate, byte[] pinBlock) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x8A);
-		createKeyPairRqPacket.setP1((byte) 0x10);
-		createKeyPairRqPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x8A);
+		packet.setP1((byte) 0x10);
+		packet.setP2((byte) 0x00);
 		
 		ArrayList<BERTLV> tlvArray = new ArrayList<>();
 		BERTLV keyIndexTlv = new BERTLV("FF45",new byte[] { keyIndex });
@@ -1984,10 +1984,10 @@ public class BasicPacker {
 		tlvArray.add(validDateTlv);
 		
 		
-		createKeyPairRqPacket.setData(TlvUtils.makeTlvHex(tlvArray));
-		createKeyPairRqPacket.setLe((byte) 0x00);
+		packet.setData(TlvUtils.makeTlvHex(tlvArray));
+		packet.setLe((byte) 0x00);
 
-		return createKeyPairRqPacket;
+		return packet;
 	}
 
 	/**
@@ -1995,12 +1995,12 @@ public class BasicPacker {
 	 * order is display, clear flag, timeout, then input type.
 	 */
 	public AbstractPacket packetWaitForInputCMD(String displayMsg,byte displayPos,byte cleanScreen,byte inputType,int timeout) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x09);
-		createKeyPairRqPacket.setP1((byte) 0x02);
-		createKeyPairRqPacket.setP2(displayPos);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x09);
+		packet.setP1((byte) 0x02);
+		packet.setP2(displayPos);
 
 		ArrayList<BERTLV> tlvArray = new ArrayList<>();
 		ByteArrayOutputStream disPlayDataOps = new ByteArrayOutputStream();
@@ -2022,36 +2022,36 @@ public class BasicPacker {
 		tlvArray.add(inputTypeTLV);
 
 		
-		createKeyPairRqPacket.setData(TlvUtils.makeTlvHex(tlvArray));
-		createKeyPairRqPacket.setLe((byte) 0x00);
+		packet.setData(TlvUtils.makeTlvHex(tlvArray));
+		packet.setLe((byte) 0x00);
 
-		return createKeyPairRqPacket;
+		return packet;
 	}
 
 	public AbstractPacket LoadQrCodePublicKeyListenerCMD(byte[] qrcodePubKey) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x8D);
-		createKeyPairRqPacket.setP1((byte) 0x00);
-		createKeyPairRqPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x8D);
+		packet.setP1((byte) 0x00);
+		packet.setP2((byte) 0x00);
 
 		BERTLV qrcodePubkeyTLV = new BERTLV("FF78", qrcodePubKey);
-		createKeyPairRqPacket.setData(qrcodePubkeyTLV.toBERTLVByteArray());
+		packet.setData(qrcodePubkeyTLV.toBERTLVByteArray());
 
-		return createKeyPairRqPacket;
+		return packet;
 	}
 
 	/**
 	 * The QR text is encoded with the platform default charset. The timeout byte is used as given.
 	 */
 	public AbstractPacket CreateQrCodeImageListenerCMD(String qrCode,byte timeOut) throws Exception{
-		BasicRequestPacket createKeyPairRqPacket = new BasicRequestPacket();
+		BasicRequestPacket packet = new BasicRequestPacket();
 
-		createKeyPairRqPacket.setCla((byte) 0xFF);
-		createKeyPairRqPacket.setIns((byte) 0x8D);
-		createKeyPairRqPacket.setP1((byte) 0x01);
-		createKeyPairRqPacket.setP2((byte) 0x00);
+		packet.setCla((byte) 0xFF);
+		packet.setIns((byte) 0x8D);
+		packet.setP1((byte) 0x01);
+		packet.setP2((byte) 0x00);
 
 		BERTLV qrcodePubkeyTLV = new BERTLV("FF36", qrCode.getBytes());
 		BERTLV timeoutTLV = new BERTLV("FF06", new byte[] {timeOut});
@@ -2059,8 +2059,8 @@ public class BasicPacker {
 		tlvArray.add(qrcodePubkeyTLV);
 		tlvArray.add(timeoutTLV);
 		
-		createKeyPairRqPacket.setData(TlvUtils.makeTlvHex(tlvArray));
-		return createKeyPairRqPacket;
+		packet.setData(TlvUtils.makeTlvHex(tlvArray));
+		return packet;
 	}
 
 	/**
