@@ -2555,7 +2555,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				// BAD_BATTERY is the default, and it is kept for a byte outside 0x00..0x05. The
 				// listener is called after both paths, so a reply with bad TLV gives
 				// processError(PARSE_TERMINAL_RESPONSE_FAIL) and then BAD_BATTERY.
-				BasicReaderListeners.DeviceElectricity devicesActive = BasicReaderListeners.DeviceElectricity.BAD_BATTERY;
+				BasicReaderListeners.DeviceElectricity deviceElectricity = BasicReaderListeners.DeviceElectricity.BAD_BATTERY;
 				if (electricity != null) {
 					Hashtable<String, BERTLV> hashtable = TlvUtils
 							.parseTLV(respPacket.getData());
@@ -2566,26 +2566,26 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							|| tlv.getValueBytes().length != 1) {
 						processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 					} else {
-						byte electricitys = tlv.getValueBytes()[0];
-						if (electricitys == (byte) 0x00) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.BAD_BATTERY;
-						} else if (electricitys == (byte) 0x01) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.NEED_CHARGE;
-						} else if (electricitys == (byte) 0x02) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.LOW_BATTERY;
-						} else if (electricitys == (byte) 0x03) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.NORMAL_BATTERY;
-						} else if (electricitys == (byte) 0x04) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.HIGH_BATTERY;
-						} else if (electricitys == (byte) 0x05) {
-							devicesActive = BasicReaderListeners.DeviceElectricity.FULL_BATTERY;
+						byte electricityByte = tlv.getValueBytes()[0];
+						if (electricityByte == (byte) 0x00) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.BAD_BATTERY;
+						} else if (electricityByte == (byte) 0x01) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.NEED_CHARGE;
+						} else if (electricityByte == (byte) 0x02) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.LOW_BATTERY;
+						} else if (electricityByte == (byte) 0x03) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.NORMAL_BATTERY;
+						} else if (electricityByte == (byte) 0x04) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.HIGH_BATTERY;
+						} else if (electricityByte == (byte) 0x05) {
+							deviceElectricity = BasicReaderListeners.DeviceElectricity.FULL_BATTERY;
 						}
 					}
 				} else {
 					processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
 				}
 				if (getDeviceElectricityListener != null)
-					getDeviceElectricityListener.onGetDeviceElectricitySucc(devicesActive);
+					getDeviceElectricityListener.onGetDeviceElectricitySucc(deviceElectricity);
 
 			}
         	else if (mCommandId == LOAD_X509_CERT) {
@@ -2845,7 +2845,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
     					String moneyCode = "";
     					String pan = "";
     					String amount = "";
-    					String canDeadLine = "";
+    					String cardExpireDate = "";
     					// The PAN serial defaults to "000" when 5F34 is absent. The other fields
     					// stay empty or null, and their setters are only called when their tag is
     					// present.
@@ -2856,8 +2856,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 							if (hashtable != null)
 							{
 								BERTLV offlineFlow = hashtable.get("FF74");
-								BERTLV tmppan = hashtable.get("FF03");
-								BERTLV moneyTlv = hashtable.get("5F24");
+								BERTLV panTlv = hashtable.get("FF03");
+								BERTLV cardExpireDateTlv = hashtable.get("5F24");
 								BERTLV amountTlv = hashtable.get("9F02");
 								BERTLV panSerialTlv = hashtable.get("5F34");
 								BERTLV userdataTlv = hashtable.get("DF03");
@@ -2883,7 +2883,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									if (hashtable.containsKey("5F24") &&
 											hashtable.get("5F24").getValueBytes() != null)
 									{
-										canDeadLine = ByteUtils.byte2hex(hashtable.get("5F24").getValueBytes());
+										cardExpireDate = ByteUtils.byte2hex(hashtable.get("5F24").getValueBytes());
 									}
 									if (hashtable.containsKey("5F2A") &&
 											hashtable.get("5F2A").getValueBytes() != null)
@@ -2894,8 +2894,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									readFlow.setPostTime(postTime);
 									readFlow.setMoneyCode(moneyCode);
 								}
-								if (tmppan != null && tmppan.getValueBytes() != null) {
-									pan = new String(tmppan.getValueBytes());
+								if (panTlv != null && panTlv.getValueBytes() != null) {
+									pan = new String(panTlv.getValueBytes());
 									readFlow.setPan(pan);
 								}
 								if (amountTlv != null && amountTlv.getValueBytes() != null)
@@ -2904,12 +2904,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 									readFlow.setAmount(amount);
 								}
 								// Only the outer 5F24 reaches setCardExpireDate. The inner 5F24
-								// read above fills only the local canDeadLine, and this line
+								// read above fills only the local cardExpireDate, and this line
 								// overwrites it.
-								if (moneyTlv != null && moneyTlv.getValueBytes() != null)
+								if (cardExpireDateTlv != null && cardExpireDateTlv.getValueBytes() != null)
 								{
-									 canDeadLine = ByteUtils.byte2hex(moneyTlv.getValueBytes());
-									 readFlow.setCardExpireDate(canDeadLine);
+									 cardExpireDate = ByteUtils.byte2hex(cardExpireDateTlv.getValueBytes());
+									 readFlow.setCardExpireDate(cardExpireDate);
 								}
 								if (panSerialTlv != null && panSerialTlv.getValueBytes() != null)
 								{
@@ -4361,10 +4361,10 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			String key = StringUtil.bytesToHexString(data, data.length).toUpperCase();	         	
        	    // Hashtable.get returns null for a payload that is not in the table, such as one
        	    // longer than two bytes. That null is what gets passed on as the message.
-       	    String qp = mapDictionary.get(key);  
+       	    String progressMsg = mapDictionary.get(key);  
        	    
        	    if (waitingCardListener != null)
-       	    	waitingCardListener.onProgressMsg(qp);       	    
+       	    	waitingCardListener.onProgressMsg(progressMsg);       	    
 		}
 		
 	}
@@ -4540,8 +4540,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		tlv=bertlvHashTable.get("FF1F");
 		if(tlv!=null) {
 			try {
-				String mHardType=new String(tlv.getValueBytes(),"US-ASCII");
-				devInfo.productModel=mHardType;
+				String hardType=new String(tlv.getValueBytes(),"US-ASCII");
+				devInfo.productModel=hardType;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
