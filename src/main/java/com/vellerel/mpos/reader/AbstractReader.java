@@ -619,11 +619,11 @@ abstract class AbstractReader {
 
 	protected ReadOfflineFlowListener readOfflineFlowListener;
 
-	protected GetOfflineFlowNumListener getOfflineFlowNum;
+	protected GetOfflineFlowNumListener getOfflineFlowNumListener;
 
 	protected DeleteOfflineFlowListener deleteOfflineFlowListener;
 
-	protected DeleteAllOfflineFlowListener deleteAllOfflineFlow;
+	protected DeleteAllOfflineFlowListener deleteAllOfflineFlowListener;
 
 	protected CancelTradeListener cancelListener;
 

@@ -1417,11 +1417,8 @@ public class BasicReader extends AbstractReader {
 
     }
 
-    /**
-     * The listener is stored in getOfflineFlowNum. That field name has no Listener suffix.
-     */
     public synchronized void getOfflineFlowNum(BasicReaderListeners.GetOfflineFlowNumListener listener){
-        getOfflineFlowNum= listener;
+        getOfflineFlowNumListener= listener;
         mCommandId = COUNT_QPBOC_OFFLINEFLOW;
         try{
             // operation 35: get the number of offline flow records
@@ -1452,11 +1449,10 @@ public class BasicReader extends AbstractReader {
     }
 
     /**
-     * The listener is stored in deleteAllOfflineFlow. Like the count command, this one packs 0 as
-     * the id.
+     * Like the count command, this one packs 0 as the id.
      */
     public synchronized void deleteAllOffilineFlow(BasicReaderListeners.DeleteAllOfflineFlowListener listener){
-        deleteAllOfflineFlow= listener;
+        deleteAllOfflineFlowListener= listener;
         mCommandId = DELETE_ALLQPBOC_OFFLINEFLOW;
         try{
             // operation 36: delete all offline flow records
@@ -2711,7 +2707,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
         		deleteOfflineFlowListener.onDeleteOfflineFlow();
         		}
         	else if (mCommandId == DELETE_ALLQPBOC_OFFLINEFLOW) {
-        		deleteAllOfflineFlow.onDeleteAllOfflineFlow();
+        		deleteAllOfflineFlowListener.onDeleteAllOfflineFlow();
         		}
         	else if (mCommandId == COUNT_QPBOC_OFFLINEFLOW) {
         		
@@ -2730,7 +2726,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 								// The FF77 count is turned into hex digits and read as a decimal
 								// number, so the bytes act as BCD: 0x01,0x23 gives "0123" and then
 								// 123. A hex digit above 9 would make parseInt throw.
-								getOfflineFlowNum.onGetOfflineFlowNum(Integer.parseInt(strNum));
+								getOfflineFlowNumListener.onGetOfflineFlowNum(Integer.parseInt(strNum));
 							}
 							else {
 								processError(MPosResultCode.PARSE_TERMINAL_RESPONSE_FAIL);
@@ -4213,12 +4209,12 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				deleteOfflineFlowListener.onError(errorCode, errorInfo);
 			}
 		}else if(mCommandId == DELETE_ALLQPBOC_OFFLINEFLOW){//删除全部的脱机流水
-			if(deleteAllOfflineFlow != null){
-				deleteAllOfflineFlow.onError(errorCode, errorInfo);
+			if(deleteAllOfflineFlowListener != null){
+				deleteAllOfflineFlowListener.onError(errorCode, errorInfo);
 			}
 		}else if(mCommandId == COUNT_QPBOC_OFFLINEFLOW){//获取脱机流水数量
-			if(getOfflineFlowNum != null){
-				getOfflineFlowNum.onError(errorCode, errorInfo);
+			if(getOfflineFlowNumListener != null){
+				getOfflineFlowNumListener.onError(errorCode, errorInfo);
 			}
 		}else if(mCommandId == CREATE_KEYPAIR_CODE){//产生密钥对
 			if(createKeyPairListtener != null){
