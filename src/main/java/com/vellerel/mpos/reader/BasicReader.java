@@ -2271,7 +2271,7 @@ public class BasicReader extends AbstractReader {
  */
 public void processRespPacket(BasicResponsePacket respPacket) {
 		// The bytes are masked so they log as unsigned hex.
-		if(isShowLog)Log.e("BasicReader", "SW1:"+Integer.toHexString(respPacket.getSw1()&0xff)+" SW2:"+Integer.toHexString(respPacket.getSw2()&0xff));
+		if(isShowLog)Log.e(DEBUG_TAG, "SW1:"+Integer.toHexString(respPacket.getSw1()&0xff)+" SW2:"+Integer.toHexString(respPacket.getSw2()&0xff));
 		// SW1 and SW2 are masked with 0xff so a byte such as 0x90 (which Java holds as -112)
 		// counts as 144; then 0x90,0x00 gives 144*256+0 = 36864.
 		int code = (respPacket.getSw1()&0xff)*256+(respPacket.getSw2()&0xff);
@@ -2284,7 +2284,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 			return;
 		}
 		
-		if(isShowLog)Log.e("BasicReader", "mCommandId="+mCommandId);
+		if(isShowLog)Log.e(DEBUG_TAG, "mCommandId="+mCommandId);
         // Each branch handles the reply to the command whose ID is in mCommandId. An ID with no
         // branch is dropped without any callback.
         if (mCommandId == RESET) {
@@ -3885,7 +3885,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	public void processError(int errorCode) {
 		// Logging depends on isShowLog, so errors stay silent in the log unless it is switched on.
 		if(isShowLog){
-			Log.e("BasicReader", "error mCommandId="+mCommandId+"error code = "+errorCode);
+			Log.e(DEBUG_TAG, "error mCommandId="+mCommandId+"error code = "+errorCode);
 		}
 		// The description is looked up once and passed with the code to whichever listener the
 		// branches below choose.
@@ -4369,7 +4369,7 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 	
 	@Override
 	public void processResultOnSendOK() {
-		if(isShowLog) Log.d("BasicReader", "Send ok");
+		if(isShowLog) Log.d(DEBUG_TAG, "Send ok");
 	}
 
 	@Override
