@@ -188,8 +188,8 @@ abstract class AbstractReader {
 		openDeviceListener = listener;
 		String configXmlPath = new SDCard().getSDCardPath() + "TestApp/" + ProductInfo.getModel() + "/" + ProductInfo.getModel() + ".xml";
 		// The model-specific XML on external storage wins when it loads. Otherwise the bundled M15
-		// parameters are used. If both loads return null, commParameter keeps whatever value an earlier audio
-		// open left.
+		// parameters are used. If both loads return null, commParameter keeps whatever value an
+		// earlier audio open left.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			audioCommParam = audioParamLoader.LoadFromFileSystem(configXmlPath);
 			if (audioCommParam == null)

@@ -987,8 +987,8 @@ public class BasicReader extends AbstractReader {
             // The timeout is passed only to request. It is not part of the print packet.
             request(rqPacket, timeout);
         }catch(Exception e){
-            // Print failures are reported through processError(OTHER_ERROR) before they are printed, the
-            // same as getPrintState.
+            // Print failures are reported through processError(OTHER_ERROR) before they are
+            // printed, the same as getPrintState.
             processError(MPosResultCode.OTHER_ERROR);
             e.printStackTrace();
         }
@@ -2771,8 +2771,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 
 							// FF71 values map as follows: 0x00 offline approve, 0x01 offline
 							// refuse, 0x02 online, 0xFD payoff, 0xFF failure. For any other value,
-							// processError(PARSE_TERMINAL_RESPONSE_FAIL) runs, and the listener is still called below with
-							// FAILURE.
+							// processError(PARSE_TERMINAL_RESPONSE_FAIL) runs, and the listener is still
+							// called below with FAILURE.
 							BasicReaderListeners.QpbocStartTrade result = BasicReaderListeners.QpbocStartTrade.FAILURE;
 								if((byte)0x00 == tlv.getValueBytes()[0])
 								{
@@ -3338,8 +3338,8 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 				}
 				
 
-				// An empty reply or a bad FF71 goes to processError(PARSE_TERMINAL_RESPONSE_FAIL), and the listener is not
-				// called.
+				// An empty reply or a bad FF71 goes to processError(PARSE_TERMINAL_RESPONSE_FAIL), and
+				// the listener is not called.
 				MPosEMVCompleteResult emvCompleteResult = new MPosEMVCompleteResult();
 				
 				
@@ -3891,9 +3891,9 @@ public void processRespPacket(BasicResponsePacket respPacket) {
 		// branches below choose.
 		String errorInfo = MPosResultCode.getDescription(errorCode);
 		
-		// MPOS_RET_USER_CANCEL is checked before the command id, so it reaches cancelListener whatever
-		// command is pending; cancelListener is told once and cleared. If cancelListener is null,
-		// the same code falls through to the command-specific branches instead.
+		// MPOS_RET_USER_CANCEL is checked before the command id, so it reaches cancelListener
+		// whatever command is pending; cancelListener is told once and cleared. If cancelListener is
+		// null, the same code falls through to the command-specific branches instead.
 		if(cancelListener!=null && errorCode == MPosResultCode.MPOS_RET_USER_CANCEL){	// 取消交易
 			cancelListener.onCancelTradeSucc();
 			cancelListener = null;
